@@ -1,0 +1,25 @@
+package com.alveno.map.ui.activity;
+
+import com.alveno.map.ui.widget.ShareNameListener;
+
+final class NameInputCancelListener implements ShareNameListener {
+    final XJMapActivity activity;
+    final String buildingName;
+
+    NameInputCancelListener(XJMapActivity xunjiMapActivity, String str) {
+        this.activity = xunjiMapActivity;
+        this.buildingName = str;
+    }
+
+    @Override
+    public void onCancel() {
+        activity.navState = 0;
+        activity.updateStateViews();
+    }
+
+    @Override
+    public void onConfirm(String fileName) {
+        // Confirm passes false to saveRecordFile; cancel resets state to 0 without saving.
+        activity.saveRecordFile(buildingName, fileName, false);
+    }
+}

@@ -1,0 +1,26 @@
+package com.alveno.map.ui.activity;
+
+import com.alveno.map.ui.widget.ShareNameListener;
+
+final class NameInputListener implements ShareNameListener {
+    final XJMapActivity activity;
+    final String buildingName;
+
+    NameInputListener(XJMapActivity xunjiMapActivity, String str) {
+        this.activity = xunjiMapActivity;
+        this.buildingName = str;
+    }
+
+    @Override
+    public void onCancel() {
+        activity.navState = 0;
+        activity.updateStateViews();
+    }
+
+    @Override
+    public void onConfirm(String fileName) {
+        // Same as NameInputCancelListener except confirm passes true to saveRecordFile; cancel
+        // resets state to 0.
+        activity.saveRecordFile(buildingName, fileName, true);
+    }
+}
