@@ -39,7 +39,7 @@ final class ActivityMessageHandler extends Handler {
 
         switch (msg.what) {
             case 0:
-                if ((xjMapActivity.navState == 0) || (xjMapActivity.navState == 1) || (xjMapActivity.navState == 3)) {
+                if ((xjMapActivity.navStatus == 0) || (xjMapActivity.navStatus == 1) || (xjMapActivity.navStatus == 3)) {
                     if ((xjMapActivity.isTracking) && (xjMapActivity.currentGroup != null)) {
                         xjMapActivity.prepareLocationRefresh();
                         xjMapActivity.presenter.loadLocations(xjMapActivity.building.getObjectId(), xjMapActivity.currentGroup.getGroupId(), false);
@@ -54,13 +54,13 @@ final class ActivityMessageHandler extends Handler {
             case 1:
                 // Stops when the map is centre-locked. From countdown 3 it shows 3, 2, 1, and the
                 // fourth tick leaves state 5 for 4.
-                if (!xjMapActivity.mapView.isCenterLock() && xjMapActivity.navState == 5) {
+                if (!xjMapActivity.mapView.isCenterLock() && xjMapActivity.navStatus == 5) {
                     if (xjMapActivity.countdown == 0) {
                         xjMapActivity.finishCountdown();
-                        xjMapActivity.navState = 4;
-                        xjMapActivity.updateStateViews();
+                        xjMapActivity.navStatus = 4;
+                        xjMapActivity.refreshStatus();
                     } else {
-                        xjMapActivity.navInfoView.showCountdown(xjMapActivity.countdown+"");
+                        xjMapActivity.navigationPanel.showStartCountdown(xjMapActivity.countdown+"");
                         xjMapActivity.countdown--;
                     }
                 } else {
@@ -71,7 +71,7 @@ final class ActivityMessageHandler extends Handler {
                 break;
 
             case 2:
-                if (xjMapActivity.navState == 4) {
+                if (xjMapActivity.navStatus == 4) {
 
                     // 判断是否跳楼层
                     if (xjMapActivity.routeNodes != null && xjMapActivity.routeNodes.size()>1 ) {
@@ -87,7 +87,7 @@ final class ActivityMessageHandler extends Handler {
                 } else {
                     // The route timer survives state 5, so its ticks take effect again once the
                     // countdown sets state 4.
-                    if ((xjMapActivity.navState != 5) && (xjMapActivity.routeTimer != null)) {
+                    if ((xjMapActivity.navStatus != 5) && (xjMapActivity.routeTimer != null)) {
                         xjMapActivity.routeTimer.cancel();
                     }
                 }

@@ -39,8 +39,8 @@ final class CarLocationClickListener implements View.OnClickListener {
             }
             activity.clearRegions();
             activity.showRegions(regions);
-            activity.navState = 3;
-            activity.updateStateViews();
+            activity.navStatus = 3;
+            activity.refreshStatus();
             activity.refreshRegions();
             activity.carDialog.dismiss();
         }

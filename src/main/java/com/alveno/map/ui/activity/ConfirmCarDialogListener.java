@@ -15,7 +15,7 @@ final class ConfirmCarDialogListener implements View.OnClickListener {
     public void onClick(View view) {
         // Offers the save dialog only in state 0 or 1; the dialog's buttons reach the activity
         // through this listener.
-        if (activity.navState == 0 || activity.navState == 1) {
+        if (activity.navStatus == 0 || activity.navStatus == 1) {
             activity.carConfirmDialog = new ConfirmDialog(activity.context,
                     activity.getString(R.string.ipsmap_dialog_content_car), new ConfirmCarPositiveListener(this), new CancelCarDialogListener(this));
             activity.carConfirmDialog.show();

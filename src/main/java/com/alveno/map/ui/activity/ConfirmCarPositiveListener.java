@@ -16,8 +16,8 @@ final class ConfirmCarPositiveListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dismisses the dialog before saving; without a location the dialog stays open and only a
         // toast shows.
-        if (owner.activity.hasLocation()) {
-            LocationRegionData region = owner.activity.getLocationRegionData();
+        if (owner.activity.isLocated()) {
+            LocationRegionData region = owner.activity.getCurrentRegionData();
             owner.activity.carConfirmDialog.dismiss();
             owner.activity.saveCarLocation(region);
         } else {

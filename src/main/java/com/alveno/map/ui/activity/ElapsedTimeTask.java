@@ -13,7 +13,7 @@ final class ElapsedTimeTask extends TimerTask {
     public void run() {
         // The tick that sees state 6 or 0 is still counted before the timer cancels.
         activity.elapsedTicks += 1;
-        if ((activity.navState == 6) || (activity.navState == 0)) {
+        if ((activity.navStatus == 6) || (activity.navStatus == 0)) {
             activity.elapsedTimer.cancel();
         }
     }

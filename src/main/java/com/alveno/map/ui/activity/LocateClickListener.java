@@ -16,7 +16,7 @@ final class LocateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Needs a current location; without one only a toast shows and the locate dialog stays
         // open.
-        if (activity.hasLocation()) {
+        if (activity.isLocated()) {
             LocationRegionData region = activity.getCurrentRegionData();
             activity.clearMarkers();
             activity.locateDialog.dismiss();

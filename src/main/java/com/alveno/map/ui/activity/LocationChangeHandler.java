@@ -88,7 +88,7 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
         // navigation zoom; the value is turned into a string and parsed as a float.
         if (activity.mapView.isCenterLock() && activity.isInBuilding() && !activity.sails.getFloor().equals(activity.mapView.getCurrentBrowseFloorName())) {
             activity.mapView.loadCurrentLocationFloorMap();
-            activity.mapView.getMapViewPosition().setZoomLevel(Float.parseFloat(activity.mapInfo.getNavigationZoom() + ""));
+            activity.mapView.getMapViewPosition().setZoomLevel(Float.parseFloat(activity.building.getNavigationZoom() + ""));
         }
         // Outside the building, only the out-of-building tip is handled and the method returns
         // before any of the logic below.
@@ -129,11 +129,11 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
             if (!activity.mapView.isCenterLock()) {
                 activity.mapView.setMode(SAILSMapView.LOCATION_CENTER_LOCK | SAILSMapView.FOLLOW_PHONE_HEADING);
             }
-            activity.mapView.getMapViewPosition().setZoomLevel(Float.parseFloat(activity.mapInfo.getNavigationZoom() + ""));
+            activity.mapView.getMapViewPosition().setZoomLevel(Float.parseFloat(activity.building.getNavigationZoom() + ""));
 
             // The floor selector is synced only when the map has more than one floor.
             if (activity.floorList.size() > 1)
-                activity.floorSelector.setSelectedItemPosition(activity.getFloorPosition(activity.sails.getFloor()));
+                activity.floorPicker.setSelectedItemPosition(activity.getFloorIndex(activity.sails.getFloor()));
 
             String gpsLocationText = activity.getString(R.string.ipsmap_you_location);
             if (activity.regionName != null)
@@ -160,9 +160,9 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
                         activity.myLocationPanel.hide();
                         activity.collapsePanels();
                         String title = activity.getString(R.string.ipsmap_firend_lcoation);
-                        String description = activity.mapInfo.getName() + "(" + IpsUtils.getFloorDescription(activity.sails, activity.sails.getFloor()) + ")";
+                        String description = activity.building.getName() + "(" + IpsUtils.getFloorDescription(activity.sails, activity.sails.getFloor()) + ")";
                         String url = "https://share.indoor.example/share?" +
-                                "map_id=" + activity.mapInfo.getObjectId() +
+                                "map_id=" + activity.building.getObjectId() +
                                 "&loc_name=" + title +
                                 "&loc_floor=" + activity.sails.getFloor() +
                                 "&lat=" + activity.sails.getLatitude() +
@@ -220,26 +220,26 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
                     mDialog.show();
                 } else {
                     if (TextUtils.isEmpty(getText)) {
-                        activity.setRouteStart(PathRoutingManager.MY_LOCATION);
-                        activity.updateRoute();
-                        activity.routePanel.setStartIsMyLocation(true);
+                        activity.setStartRegion(PathRoutingManager.MY_LOCATION);
+                        activity.startRoutePlanning();
+                        activity.routePanel.setNavigationEnabled(true);
                         activity.routePanel.setStartName(activity.getString(R.string.ipsmap_my_location));
                         activity.routePanel.setStartFloor(IpsUtils.getFloorDescription(activity.sails, activity.sails.getFloor()));
-                        activity.routePanel.setTargetFloor(activity.getFloorName(activity.targetFloor));
+                        activity.routePanel.setTargetFloor(activity.getFloorName(activity.endRegion));
                     } else {
-                        activity.routePanel.setStartIsMyLocation(false);
+                        activity.routePanel.setNavigationEnabled(false);
                         activity.routePanel.setStartName(getText);
-                        activity.routePanel.setTargetFloor(activity.getFloorName(activity.targetFloor));
+                        activity.routePanel.setTargetFloor(activity.getFloorName(activity.endRegion));
                     }
                 }
             }
             // Reapplies the locate mode only when the user's floor differs from the floor being
             // browsed.
             if (activity.locateMode != 0 && !activity.sails.getFloor().equals(activity.mapView.getCurrentBrowseFloorName())) {
-                if (activity.selectType == "result_select_my_location") {
+                if ("result_select_my_location".equals(activity.selectType)) {
                     // Mode 1 by default, 2 when the map is a WiFi map.
                     activity.locateMode = 1;
-                    if (activity.mapInfo != null && activity.mapInfo.isWiFi()) {
+                    if (activity.building != null && activity.building.isWiFi()) {
                         activity.locateMode = 2;
                     }
                     activity.applyLocateMode();

@@ -60,7 +60,7 @@ final class MapClickHandler implements SAILSMapView.OnMapClickListener {
                             // example, 1080 px at 3x density gives 1080 - 720 = 360 px.
                             int mapLeftWidth = DensityUtils.getScreenWidth(activity.context) - DensityUtils.dp2px(activity.context, 240);
                             activity.mapView.autoSetMapZoomAndView(activity.routingManager.getCurrentFloorRoutingPathNodes(), mapLeftWidth);
-                            activity.mapView.setRotationAngle((float) activity.mapConfig.getAngle());
+                            activity.mapView.setRotationAngle((float) activity.building.getAngle());
                         }, 500);
                         return true;
                     }
@@ -84,7 +84,7 @@ final class MapClickHandler implements SAILSMapView.OnMapClickListener {
                             activity.mapView.setMode(SAILSMapView.GENERAL);
                             int mapLeftWidth2 = DensityUtils.getScreenWidth(activity.context) - DensityUtils.dp2px(activity.context, 240);
                             activity.mapView.autoSetMapZoomAndView(activity.routingManager.getCurrentFloorRoutingPathNodes(), mapLeftWidth2);
-                            activity.mapView.setRotationAngle((float) activity.mapConfig.getAngle());
+                            activity.mapView.setRotationAngle((float) activity.building.getAngle());
                         }, 500);
                         return true;
                     }

@@ -25,7 +25,7 @@ final class MapLoadStatusCallback implements SAILS.OnLoadStatusCallback {
         // loaded is set first, so later progress callbacks take the progress-bar path.
         loaded = true;
         // The floor layer value is turned into a string with + "".
-        activity.sails.setGPSFloorLayer(activity.mapConfig.getGpsFloorlayer() + "");
+        activity.sails.setGPSFloorLayer(activity.building.getGpsFloorlayer() + "");
         activity.runOnUiThread(() -> {
             activity.loadingDialog.dismiss();
             activity.initListener();
@@ -54,7 +54,7 @@ final class MapLoadStatusCallback implements SAILS.OnLoadStatusCallback {
 
         } else if (q && !loaded) {
             MixpanelEvent.timeLoadMapTrack(true);
-            activity.sails.setGPSFloorLayer(activity.mapConfig.getGpsFloorlayer() + "");
+            activity.sails.setGPSFloorLayer(activity.building.getGpsFloorlayer() + "");
             activity.loadingDialog.dismiss();
             activity.runOnUiThread(() -> {
                 activity.initListener();

@@ -13,8 +13,8 @@ final class NameInputListener implements ShareNameListener {
 
     @Override
     public void onCancel() {
-        activity.navState = 0;
-        activity.updateStateViews();
+        activity.navStatus = 0;
+        activity.refreshStatus();
     }
 
     @Override

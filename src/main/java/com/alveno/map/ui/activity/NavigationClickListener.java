@@ -20,10 +20,10 @@ final class NavigationClickListener implements View.OnClickListener {
         activity.dismissPopups();
 
         // 存在停靠点
-        if (activity.routeInfo.isHasStop() && !activity.routeInfo.getFinish() && (activity.navStatus == 0 || activity.navStatus == 1)) {
-            activity.prepareStopDialog(activity.routeInfo);
+        if (activity.parkingInfo.isHasStop() && !activity.parkingInfo.getFinish() && (activity.navStatus == 0 || activity.navStatus == 1)) {
+            activity.prepareStopDialog(activity.parkingInfo);
             activity.stopDialog.show();
-        } else if (!activity.routeInfo.isHasStop() && !activity.routeInfo.getFinish() && (activity.navStatus == 0 || activity.navStatus == 1)) {
+        } else if (!activity.parkingInfo.isHasStop() && !activity.parkingInfo.getFinish() && (activity.navStatus == 0 || activity.navStatus == 1)) {
             // 无停靠点
             if (activity.isLocated()) {
                 // The navigation dialog is created once on first use and then reused.

@@ -45,11 +45,11 @@ final class NavigationControlListener implements NavActionListener {
         }
 
         // State must be set before updateStateViews so the views show navigation.
-        activity.navState = 4;
-        activity.updateStateViews();
+        activity.navStatus = 4;
+        activity.refreshStatus();
         activity.showNavigationViews();
 
-        activity.voiceHelper.textToVoice(IpsConstants.NAV_GO_ALONG, true);
+        activity.voicePlayer.textToVoice(IpsConstants.NAV_GO_ALONG, true);
 
         activity.startNavigationTimers();
     }
@@ -76,11 +76,11 @@ final class NavigationControlListener implements NavActionListener {
         }
 
         activity.locateMode = 0;
-        activity.navState = 4;
-        activity.updateStateViews();
+        activity.navStatus = 4;
+        activity.refreshStatus();
         activity.showNavigationViews();
 
-        activity.voiceHelper.textToVoice(IpsConstants.NAV_GO_ALONG, true);
+        activity.voicePlayer.textToVoice(IpsConstants.NAV_GO_ALONG, true);
 
         activity.startNavigationTimers();
     }

@@ -37,8 +37,8 @@ final class RegionChangeClickListener implements View.OnClickListener {
             activity.startRoutePlanning();
             activity.floorPicker.setSelectedItemPosition(activity.getFloorIndex(activity.getFloorName(activity.startRegion)));
         }
-        activity.routePanel.setEndRegion(activity.endRegion);
-        activity.routePanel.setEndFloor(activity.getFloorLabel(activity.endRegion));
+        activity.routePanel.setTargetRegion(activity.endRegion);
+        activity.routePanel.setTargetFloor(activity.getFloorLabel(activity.endRegion));
         dialog.dismiss();
     }
 }

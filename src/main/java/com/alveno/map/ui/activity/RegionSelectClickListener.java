@@ -29,13 +29,13 @@ final class RegionSelectClickListener implements View.OnClickListener {
         // Only index 0 is used, so an empty list throws here.
         activity.setStartRegion((LocationRegion) regions.get(0));
         activity.startRoutePlanning();
-        activity.routePanel.setStartInfo(activity.timeFormat(activity.startRegion));
+        activity.routePanel.setStartBuilding(activity.timeFormat(activity.startRegion));
         // The name is compared with the localised my-location string to set the panel's
         // my-location flag.
         if (activity.startRegion.getName().equals(activity.getString(R.string.ipsmap_my_location))) {
-            activity.routePanel.setMyLocation(true);
+            activity.routePanel.setNavigationEnabled(true);
         } else {
-            activity.routePanel.setMyLocation(false);
+            activity.routePanel.setNavigationEnabled(false);
         }
         activity.routePanel.setStartName(activity.startRegion.getName());
         activity.routePanel.setStartFloor(activity.getFloorLabel(activity.startRegion));

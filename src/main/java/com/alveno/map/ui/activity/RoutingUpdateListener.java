@@ -34,7 +34,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
     public void onArrived(LocationRegion currentFloorEndRegion) {
         // navMode 0 uses the simulated arrival prompt and any other mode the real one. Arrival
         // counts only on the end region's floor while in status 4 or 5.
-        if (activity.navMode != 0) {
+        if (activity.locateMode != 0) {
             if (activity.sails.getFloorNumber() == activity.endRegion.getFloorNumber()) {
                 if (activity.navStatus == 4 || activity.navStatus == 5) {
                     //真实
@@ -47,7 +47,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
                 }
             }
         }
-        if (activity.navMode == 0) {
+        if (activity.locateMode == 0) {
             if (activity.sails.getFloorNumber() == activity.endRegion.getFloorNumber()) {
                 if (activity.navStatus == 4 || activity.navStatus == 5) {
                     //模拟
@@ -142,7 +142,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
                 // text is left unchanged.
                 String str = activity.getString(R.string.ipsmap_left) + distance +
                         activity.getString(R.string.ipsmap_need_time) + IpsUtils.getDistanceTime(distance);
-                activity.navigationPanel.setRemainingText(str);
+                activity.navigationPanel.setHint(str);
             }
 
             // 楼层显示
@@ -154,7 +154,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
             } else {
                 currentFloor += IpsUtils.getFloorDescription(activity.sails, activity.sails.getFloor());
             }
-            activity.navigationPanel.setFloorText(currentFloor);
+            activity.navigationPanel.setMyLocation(currentFloor);
 
             // 直瞬移处理
             SAILS.GeoNode node = new SAILS.GeoNode(activity.sails.getLongitude(), activity.sails.getLatitude());
@@ -166,29 +166,29 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
             ListOverlay teleporLayer = activity.teleportOverlay;
             SAILSMapView mapView = activity.mapView;
             // The monitor picks the instruction for the current position and floor number.
-            NavInstruction instruction = navigationMonitor.check(node, api, allNodes, activity.navMode);
+            NavInstruction instruction = navigationMonitor.check(node, api, allNodes, activity.locateMode);
 
             // Outdoors with centre lock and target zoom equal to the navigation zoom, the map
             // eases to one level below. For example, navigation zoom 19 gives 18. This is
             // rechecked after 500 ms. Indoors, with either target, the map eases to the navigation
             // zoom itself.
-            if (activity.sails.getCurrentInBuildingName() == null && activity.mapView.isCenterLock() && activity.targetZoom == activity.mapConfig.getNavigationZoom()) {
-                if (activity.getMapZoom() != activity.mapConfig.getNavigationZoom() - 1.0) {
+            if (activity.sails.getCurrentInBuildingName() == null && activity.mapView.isCenterLock() && activity.targetZoom == activity.building.getNavigationZoom()) {
+                if (activity.getMapZoom() != activity.building.getNavigationZoom() - 1.0) {
                     new Handler().postDelayed(() -> {
-                        if (activity.sails.getCurrentInBuildingName() == null && activity.mapView.isCenterLock() && activity.targetZoom == activity.mapConfig.getNavigationZoom()) {
-                            if (activity.getMapZoom() != activity.mapConfig.getNavigationZoom() - 1.0) {
+                        if (activity.sails.getCurrentInBuildingName() == null && activity.mapView.isCenterLock() && activity.targetZoom == activity.building.getNavigationZoom()) {
+                            if (activity.getMapZoom() != activity.building.getNavigationZoom() - 1.0) {
                                 activity.mapView.clearAnimation();
                                 // The double goes through a string to a float. For example, 19.0 -
                                 // 1.0 gives "18.0", which becomes 18.0f.
-                                activity.mapView.setAnimationToZoom(Float.parseFloat(activity.mapConfig.getNavigationZoom() - 1.0 + ""));
+                                activity.mapView.setAnimationToZoom(Float.parseFloat(activity.building.getNavigationZoom() - 1.0 + ""));
                             }
                         }
                     }, 500);
                 }
-            } else if (activity.sails.getCurrentInBuildingName() != null && activity.mapView.isCenterLock() && (activity.targetZoom == activity.mapConfig.getNavigationZoom() - 1.0 || activity.targetZoom == activity.mapConfig.getNavigationZoom())) {
-                if (activity.getMapZoom() != activity.mapConfig.getNavigationZoom()) {
+            } else if (activity.sails.getCurrentInBuildingName() != null && activity.mapView.isCenterLock() && (activity.targetZoom == activity.building.getNavigationZoom() - 1.0 || activity.targetZoom == activity.building.getNavigationZoom())) {
+                if (activity.getMapZoom() != activity.building.getNavigationZoom()) {
                     activity.mapView.clearAnimation();
-                    activity.mapView.setAnimationToZoom(Float.parseFloat(activity.mapConfig.getNavigationZoom() + ""));
+                    activity.mapView.setAnimationToZoom(Float.parseFloat(activity.building.getNavigationZoom() + ""));
                 }
             }
 
@@ -196,7 +196,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
                 L.d("ddd", instruction.toString());
                 // && binds tighter than ||. The popup skips only non-null texts that begin with
                 // the arrive string; a null text still updates it.
-                if (instruction.getText() != null && !instruction.getText().startsWith(activity.getString(R.string.ipsmap_arrive)) || instruction.getText() == null)
+                if (instruction.getInstructionText() != null && !instruction.getInstructionText().startsWith(activity.getString(R.string.ipsmap_arrive)) || instruction.getInstructionText() == null)
                     activity.topNavPopup.updateInstruction(instruction);
                 activity.onInstructionUpdated(instruction);
 
@@ -266,7 +266,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
 
             // 真实
             if ((distance < 6 && !activity.sails.isUseGPS()) || (distance < 15 && activity.sails.isUseGPS())) {
-                if (activity.navMode != 0) {
+                if (activity.locateMode != 0) {
                     if (activity.sails.getFloorNumber() == activity.endRegion.getFloorNumber()) {
                         if (activity.voiceEnabled) {
                             activity.voicePlayer.textToVoice(IpsConstants.NAV_REACH_REAL, true);
@@ -278,7 +278,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
             }
             // 模拟
             if (distance < 2) {
-                if (activity.navMode == 0) {
+                if (activity.locateMode == 0) {
                     if (activity.sails.getFloorNumber() == activity.endRegion.getFloorNumber()) {
                         if (activity.voiceEnabled) {
                             activity.voicePlayer.textToVoice(IpsConstants.NAV_REACH_SIMU, true);
@@ -296,7 +296,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
             } else {
                 currentFloor += IpsUtils.getFloorDescription(activity.sails, activity.sails.getFloor());
             }
-            activity.navigationPanel.setFloorText(currentFloor);
+            activity.navigationPanel.setMyLocation(currentFloor);
         }
     }
 
@@ -312,7 +312,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
     public void onPathRearranged() {
         // Rerouting is announced only outside simulated mode, after the routing handler is
         // re-enabled.
-        if (activity.navMode != 0) {
+        if (activity.locateMode != 0) {
             activity.routingManager.enableHandler();
             T.showShort(activity.getString(R.string.ipsmap_rerange));
 

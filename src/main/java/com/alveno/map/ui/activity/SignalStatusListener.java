@@ -14,8 +14,8 @@ final class SignalStatusListener implements SignalStatusChangeCallback {
     public void onStatusChange(SignalStatus signalStatus) {
         // The navigation signal view updates only in state 4 or 5 with locate mode 1; the status
         // is stored and the general view updated every time.
-        if (((activity.navState == 4) || (activity.navState == 5)) && (activity.signalView != null) && (activity.locateMode == 1)) {
-            activity.signalView.updateSignalStatus(signalStatus);
+        if (((activity.navStatus == 4) || (activity.navStatus == 5)) && (activity.topNavPopup != null) && (activity.locateMode == 1)) {
+            activity.topNavPopup.updateSignalStatus(signalStatus);
         }
         activity.signalStatus = signalStatus;
         L.e("ddd", "---onStatusChange----");

@@ -16,7 +16,7 @@ final class UpdateCarClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Saves the current location as the car position without confirmation; with no location
         // only an error toast shows.
-        if (activity.hasLocation()) {
+        if (activity.isLocated()) {
             LocationRegionData data = activity.getCurrentRegionData();
             activity.saveCarLocation(data);
         } else {

@@ -22,13 +22,13 @@ final class YesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        outer.activity.regionPanel.hide();
-        outer.activity.setRouteStart(PathRoutingManager.MY_LOCATION);
-        outer.activity.updateRoute();
-        outer.activity.routePanel.setStartIsMyLocation(true);
+        outer.activity.myLocationPanel.hide();
+        outer.activity.setStartRegion(PathRoutingManager.MY_LOCATION);
+        outer.activity.startRoutePlanning();
+        outer.activity.routePanel.setNavigationEnabled(true);
         outer.activity.routePanel.setStartName(outer.activity.getString(R.string.ipsmap_my_location));
         outer.activity.routePanel.setStartFloor(IpsUtils.getFloorDescription(outer.activity.sails, outer.activity.sails.getFloor()));
-        outer.activity.routePanel.setTargetFloor(outer.activity.getFloorName(outer.activity.targetFloor));
+        outer.activity.routePanel.setTargetFloor(outer.activity.getFloorName(outer.activity.endRegion));
         // Dismissed last, after the route and panel are updated.
         dialog.dismiss();
     }

@@ -268,6 +268,14 @@ public final class BottomNavPopup {
     }
 
     /**
+     * 设置终点楼层
+     * @param floor 楼层
+     */
+    public void setTargetFloor(String floor) {
+        targetFloorText.setText(floor);
+    }
+
+    /**
      * 选择换乘方式
      * @param transportMode 换乘方式
      */

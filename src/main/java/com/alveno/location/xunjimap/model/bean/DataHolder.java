@@ -1,0 +1,30 @@
+package com.alveno.location.xunjimap.model.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the current building's regions, stored by the map screen for the search screens.
+ */
+public final class DataHolder {
+    private static final DataHolder INSTANCE = new DataHolder();
+    private ArrayList<LocationRegionData> locationRegions;
+
+    private DataHolder() {
+    }
+
+    public static DataHolder getInstance() {
+        return INSTANCE;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setLocationRegions(ArrayList locationRegions) {
+        this.locationRegions = locationRegions;
+    }
+
+    /**
+     * null until the map has stored its regions.
+     */
+    public ArrayList<LocationRegionData> getLocationRegions() {
+        return locationRegions;
+    }
+}

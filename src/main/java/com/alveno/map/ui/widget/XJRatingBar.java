@@ -1,0 +1,56 @@
+package com.alveno.map.ui.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A row of five stars. Touching star i selects i + 1 stars and reports the count.
+ */
+public final class XJRatingBar extends LinearLayout {
+    private static final int STARS = 5;
+    private static final int COLOR_SELECTED = Color.parseColor("#FFA000");
+    private static final int COLOR_UNSELECTED = Color.parseColor("#BDBDBD");
+
+    private OnRatingChangeListener listener;
+
+    public interface OnRatingChangeListener {
+        void onRatingChange(int count);
+    }
+
+    public XJRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        for (int i = 0; i < STARS; i++) {
+            TextView star = new TextView(context);
+            star.setText("\u2605");
+            star.setTextSize(28);
+            star.setGravity(Gravity.CENTER);
+            final int count = i + 1;
+            star.setOnClickListener(view -> {
+                setCountSelected(count);
+                if (listener != null) {
+                    listener.onRatingChange(count);
+                }
+            });
+            addView(star, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        setCountSelected(0);
+    }
+
+    public void setOnRatingChangeListener(OnRatingChangeListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Colours the first count stars as selected.
+     */
+    public void setCountSelected(int count) {
+        for (int i = 0; i < STARS; i++) {
+            ((TextView) getChildAt(i)).setTextColor(i < count ? COLOR_SELECTED : COLOR_UNSELECTED);
+        }
+    }
+}
