@@ -178,20 +178,6 @@ public final class NavigationMonitor {
     }
 
     /**
-     * One floor instruction per floor change of the route, in route order, e.g. for the transfer
-     * markers on the map.
-     */
-    public List<NavInstruction> getFloorChanges(SAILS api) {
-        List<NavInstruction> list = new ArrayList<>();
-        for (int j = 0; j + 1 < nodes.size(); j++) {
-            if (nodes.get(j).floornumber != nodes.get(j + 1).floornumber) {
-                list.add(floorInstruction(api, j));
-            }
-        }
-        return list;
-    }
-
-    /**
      * "Up/Dn <floor label> floor" (ipsmap_please_up/down, ipsmap_floor), the form TopNavPopup takes
      * apart, with the kind of transport nearest the transfer node (at nodes[j], to nodes[j + 1]).
      */

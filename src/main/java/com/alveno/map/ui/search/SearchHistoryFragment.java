@@ -100,9 +100,8 @@ public final class SearchHistoryFragment extends BaseFragment<SearchPresenter> i
                 //删除搜索输入历史记录
                 historyList.remove(position);
                 historyAdapter.notifyItemRemoved(position);
-                // Saved as List.toString(), which does not quote entries; loadHistory reads the
-                // value back as a JSONArray.
-                SpUtils.setSearchHistory(context, historyList.toString());
+                // Saved as a JSONArray, the form loadHistory reads back.
+                SpUtils.setSearchHistory(context, new JSONArray(historyList).toString());
             }
         });
         historyAdapter.setFactory(factory);
