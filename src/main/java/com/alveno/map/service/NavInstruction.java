@@ -112,6 +112,17 @@ public final class NavInstruction {
         return endFloor;
     }
 
+    /** The same kind at the same route node. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof NavInstruction && key.equals(((NavInstruction) other).key);
+    }
+
+    @Override
+    public int hashCode() {
+        return key.hashCode();
+    }
+
     @Override
     public String toString() {
         return "NavInstruction{type=" + type + ", action=" + action + ", immediate=" + immediate + ", key=" + key

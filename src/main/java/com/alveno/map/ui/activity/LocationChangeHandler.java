@@ -227,7 +227,7 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
                         activity.routePanel.setStartFloor(IpsUtils.getFloorDescription(activity.sails, activity.sails.getFloor()));
                         activity.routePanel.setTargetFloor(activity.getFloorName(activity.endRegion));
                     } else {
-                        activity.routePanel.setNavigationEnabled(false);
+                        activity.routePanel.setNavigationEnabled(activity.getString(R.string.ipsmap_my_location).equals(getText));
                         activity.routePanel.setStartName(getText);
                         activity.routePanel.setTargetFloor(activity.getFloorName(activity.endRegion));
                     }

@@ -118,9 +118,9 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
 
     @Override
     public void onTotalDistanceRefresh(int distance) {
-        // Calls are ignored until the counter reaches 5.
+        // Until the counter reaches 5 only the planned total (status 3) is taken.
         activity.distanceRefreshCount++;
-        if (activity.distanceRefreshCount < 5)
+        if (activity.distanceRefreshCount < 5 && activity.navStatus != 3)
             return;
 
         activity.refreshNavigationInfo();

@@ -194,6 +194,7 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         bindViews();
 
         sails = new SAILS(this);
+        groupAdapter.setFactory(new LocationRegionFactory(this, sails));
         mapView = findViewById(R.id.map_view);
         mapView.setSAILSEngine(sails);
         routingManager = mapView.getRoutingManager();
@@ -314,6 +315,11 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         routingManager.setOnRoutingUpdateListener(new RoutingUpdateListener(this));
         sails.startLocatingEngine();
         new SaveRegionsRunnable(this).run();
+        startBleTimer();
+    }
+
+    /** While the screen shows, Bluetooth is checked every minute and restarted when due. */
+    private void startBleTimer() {
         BleRestartRunnable bleRestart = new BleRestartRunnable(this);
         bleTimer = new Timer();
         bleTimer.schedule(new TimerTask() {
@@ -570,8 +576,9 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         showRoutePoints();
         RegionSearchFactory factory = new RegionSearchFactory(this, sails, regionName);
         factory.setGoListener(position -> offerRegion(searchResults.get(position), forStart));
+        // A fresh adapter: the first factory that accepts a row makes it, so an old one would stay.
+        resultAdapter = list(R.id.rv_search_result, resultDatas);
         resultAdapter.setFactory(factory);
-        resultAdapter.notifyDataSetChanged();
         searchResultView.setVisibility(results.isEmpty() ? View.GONE : View.VISIBLE);
         if (!searchResults.isEmpty()) mapView.loadFloorMap(searchResults.get(0).floorName);
         navStatus = 1;
@@ -732,8 +739,10 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         if (endRegion != null) navigationPanel.setTarget(endRegion.getName());
     }
 
-    /** Floor changes get a marker on both floors; a tap on one shows the other floor. */
+    /** Floor changes show their transport in the top bar and get a marker on both floors; a tap on one shows the other floor. */
     void onInstructionUpdated(NavInstruction instruction) {
+        if (instruction.getType() == NavInstruction.TYPE_FLOOR) topNavPopup.loadPicture(null);
+        else topNavPopup.setPictureMode(false);
         if (instruction.getType() != NavInstruction.TYPE_FLOOR || teleportStartInstructions.contains(instruction)) return;
         teleportStartInstructions.add(instruction);
         teleportStartMarkers.add(marker(instruction.getNode(), instruction.getEndFloor()));
@@ -886,7 +895,6 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
     public void onLocationsLoaded(List<LocationRegionData> locations) {
         groupMembers.clear();
         groupMembers.addAll(locations);
-        groupAdapter.setFactory(new LocationRegionFactory(this, sails));
         groupAdapter.notifyDataSetChanged();
     }
 
@@ -968,12 +976,16 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
     protected void onStart() {
         super.onStart();
         handler.removeMessages(3);
-        if (floorList != null && !sails.isLocatingEngineStarted()) sails.startLocatingEngine();
+        if (floorList != null) {
+            if (!sails.isLocatingEngineStarted()) sails.startLocatingEngine();
+            startBleTimer();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        if (bleTimer != null) bleTimer.cancel();
         handler.sendEmptyMessage(3);
     }
 
