@@ -1,5 +1,5 @@
 // Writes seed.json into the running Parse server. Rows keep fixed objectIds, so a second run
-// updates them in place; a record's file is uploaded only when its row is first created.
+// updates them in place.
 const fs = require('fs');
 const path = require('path');
 
@@ -24,17 +24,18 @@ async function seed() {
     const data = JSON.parse(fs.readFileSync(path.join(__dirname, 'seed.json'), 'utf8'));
     for (const [className, rows] of Object.entries(data)) {
         for (const { objectId, file, ...fields } of rows) {
-            const where = encodeURIComponent(JSON.stringify({ objectId }));
-            if ((await call('GET', `/classes/${className}?where=${where}`)).results.length) {
-                await call('PUT', `/classes/${className}/${objectId}`, fields);
-                continue;
-            }
             if (file) {
+                // Uploaded on each run: the files folder may be new while the database is not.
                 const saved = await call('POST', '/files/' + path.basename(file),
                     fs.readFileSync(path.join(__dirname, file)), 'text/plain');
                 fields.file = { __type: 'File', name: saved.name };
             }
-            await call('POST', `/classes/${className}`, { objectId, ...fields });
+            const where = encodeURIComponent(JSON.stringify({ objectId }));
+            if ((await call('GET', `/classes/${className}?where=${where}`)).results.length) {
+                await call('PUT', `/classes/${className}/${objectId}`, fields);
+            } else {
+                await call('POST', `/classes/${className}`, { objectId, ...fields });
+            }
         }
         console.log(`seeded ${rows.length} ${className}`);
     }
