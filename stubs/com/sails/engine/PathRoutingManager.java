@@ -64,24 +64,12 @@ public class PathRoutingManager {
         startRegion = region;
     }
 
-    public LocationRegion getStartRegion() {
-        return startRegion;
-    }
-
     public void setTargetRegion(LocationRegion region) {
         targetRegion = region;
     }
 
-    public LocationRegion getTargetRegion() {
-        return targetRegion;
-    }
-
     public void setRouteMode(int mode) {
         routeMode = mode;
-    }
-
-    public int getRouteMode() {
-        return routeMode;
     }
 
     /** Plans the route now and follows the position from then on. */

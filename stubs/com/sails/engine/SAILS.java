@@ -189,10 +189,6 @@ public class SAILS {
         return latitude;
     }
 
-    public boolean isLocationFix() {
-        return floor != null;
-    }
-
     /** Whether the last position lies on a floor of this building, within 10 m of its regions. */
     public boolean isInThisBuilding() {
         return floor != null && floorNames.contains(floor) && isInBounds(longitude, latitude);

@@ -152,10 +152,6 @@ public class SAILSMapView extends View {
         rotationAngle = angle;
     }
 
-    public float getRotationAngle() {
-        return rotationAngle;
-    }
-
     public void setAnimationToZoom(float zoom) {
         position.zoomLevel = zoom;
         invalidate();
@@ -163,11 +159,6 @@ public class SAILSMapView extends View {
 
     public void addOverlay(ListOverlay overlay) {
         overlays.add(overlay);
-        invalidate();
-    }
-
-    public void removeOverlay(ListOverlay overlay) {
-        overlays.remove(overlay);
         invalidate();
     }
 
