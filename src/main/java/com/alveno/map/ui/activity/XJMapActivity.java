@@ -682,6 +682,8 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
                 startRegion = null;
                 endRegion = null;
                 clearRoute();
+                // A finished simulation hands locating back to the building's own mode.
+                if (building != null) locateMode = building.isWiFi() ? 2 : 1;
                 locationSearchView.setVisibility(View.VISIBLE);
                 break;
             case 3:
