@@ -78,7 +78,7 @@ import java.util.TimerTask;
  * countdown, 6 arrived. locateMode: 0 simulation, 1 beacons, 2 WiFi building.
  */
 public class XJMapActivity extends AppCompatActivity implements BuildingViewCallback {
-    /** The Parse objectId of the building to open. */
+    /** The Parse objectId of the building to open; without it, the building of the config's ipsmap_building_id. */
     public static final String EXTRA_BUILDING_ID = "building_id";
     private static final long BLE_CHECK_MS = 60 * 1000;
 
@@ -225,12 +225,19 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         mapLoadCallback = new MapLoadStatusCallback(this);
-        presenter.loadBuilding(getIntent().getStringExtra(EXTRA_BUILDING_ID));
+        String buildingId = getIntent().getStringExtra(EXTRA_BUILDING_ID);
+        presenter.loadBuilding(buildingId != null ? buildingId : getString(R.string.ipsmap_building_id));
     }
 
     private void bindViews() {
         floorPicker = findViewById(R.id.floor_picker);
-        floorPicker.setOnItemSelectedListener(position -> mapView.loadFloorMap(floorList.get(position)));
+        floorPicker.setOnItemSelectedListener(position -> {
+            // A picked floor stays while positions come: the map stops following the user.
+            locationMode = false;
+            mapView.setMode(SAILSMapView.GENERAL);
+            animateLocationView();
+            mapView.loadFloorMap(floorList.get(position));
+        });
         loadingProgressBar = findViewById(R.id.pb_loading);
         locationSearchView = findViewById(R.id.tv_search);
         locationSearchView.setOnClickListener(v -> searchPanelListener.onTargetClick());
@@ -404,16 +411,25 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
     void onFirstLocationFix() {
         locationFixed = true;
         locationMode = true;
+        animateLocationView();
+    }
+
+    /** Shows the locate button and label, or the search bar, as the map's mode and the fix allow. */
+    private void animateLocationView() {
         locationView.animate().alpha(1f).setDuration(300).setListener(new ViewVisibilityAnimatorListener(this, mapView.getMode()));
     }
 
     /** Follows the user's position with the map, unless the position is simulated. */
     void applyLocateMode() {
         if (locateMode == 0 || !isLocated()) return;
+        followUser();
+        mapView.loadCurrentLocationFloorMap();
+    }
+
+    private void followUser() {
         locationMode = true;
         mapView.setMode(SAILSMapView.LOCATION_CENTER_LOCK | SAILSMapView.FOLLOW_PHONE_HEADING);
-        mapView.loadCurrentLocationFloorMap();
-        locationView.animate().alpha(1f).setDuration(300).setListener(new ViewVisibilityAnimatorListener(this, mapView.getMode()));
+        animateLocationView();
     }
 
     void startFollowing() {
@@ -534,11 +550,13 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         startRoutePlanning();
     }
 
+    /** The locate dialog's Yes: shows the user's region, and the map follows the user again. */
     void navigateToRegion(LocationRegionData region) {
         mapView.loadFloorMap(region.getFloorName());
         SAILS.GeoNode node = new SAILS.GeoNode(region.getLongitude(), region.getLatitude());
         mapView.autoSetMapZoomAndView(Collections.singletonList(node), mapView.getWidth());
         searchMarkers.add(marker(node, region.getFloorName()));
+        followUser();
     }
 
     // ---- search results, start and target ----

@@ -1,5 +1,6 @@
 package com.alveno.map.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,17 +17,18 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 /**
- * Starts the app in its host: opens XJMapActivity for the seeded building (or -Dbuilding=ID)
- * under Robolectric, lets the map load and prints what the screen shows.
+ * Starts the app in its host: opens XJMapActivity with the launcher's intent under Robolectric
+ * (-Dbuilding=ID adds the building extra), lets the map load and prints what the screen shows.
  * Run: mvn -B -ntp test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
-        String building = System.getProperty("building", "mall0001");
-        XJMapActivity activity = Robolectric.buildActivity(XJMapActivity.class,
-                XJMapActivity.newIntent(RuntimeEnvironment.getApplication(), building)).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.alveno.map");
+        String building = System.getProperty("building");
+        if (building != null) launch.putExtra(XJMapActivity.EXTRA_BUILDING_ID, building);
+        XJMapActivity activity = Robolectric.buildActivity(XJMapActivity.class, launch).setup().get();
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(10);

@@ -59,9 +59,15 @@ public class LocateShareTest extends MapTestSupport {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("You are at Noodle Bar2F", text(card, R.id.tv_loc));
 
-        activity.mapView.loadFloorMap("1f");
+        // A picked floor stays while positions come; the locate dialog's Yes follows the user again.
+        activity.floorPicker.getChildAt(1).performClick();
+        play(activity, NOODLE_BAR);
+        assertEquals("1f", activity.mapView.getCurrentBrowseFloorName());
+        assertFalse(activity.mapView.isCenterLock());
         locate.findViewById(R.id.tv_positive).performClick();
         assertFalse(locate.isShowing());
+        play(activity, NOODLE_BAR);
+        assertTrue(activity.mapView.isCenterLock());
         assertEquals("2f", activity.mapView.getCurrentBrowseFloorName());
         assertEquals(1, activity.searchMarkers.size());
         activity.locationView.performClick();
