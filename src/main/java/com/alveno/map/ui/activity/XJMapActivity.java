@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -232,10 +233,7 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
     private void bindViews() {
         floorPicker = findViewById(R.id.floor_picker);
         floorPicker.setOnItemSelectedListener(position -> {
-            // A picked floor stays while positions come: the map stops following the user.
-            locationMode = false;
-            mapView.setMode(SAILSMapView.GENERAL);
-            animateLocationView();
+            stopFollowing();
             mapView.loadFloorMap(floorList.get(position));
         });
         loadingProgressBar = findViewById(R.id.pb_loading);
@@ -426,6 +424,13 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         mapView.loadCurrentLocationFloorMap();
     }
 
+    /** A floor or place the user picks stays while positions come: the map stops following the user. */
+    private void stopFollowing() {
+        locationMode = false;
+        mapView.setMode(SAILSMapView.GENERAL);
+        animateLocationView();
+    }
+
     private void followUser() {
         locationMode = true;
         mapView.setMode(SAILSMapView.LOCATION_CENTER_LOCK | SAILSMapView.FOLLOW_PHONE_HEADING);
@@ -585,6 +590,7 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
     void showSearchResults(List<LocationRegionData> results, boolean forStart) {
         resultDatas.clear();
         resultDatas.addAll(results);
+        if (isLocated()) measureResults();
         clearRegions();
         for (LocationRegionData data : results) {
             LocationRegion region = new LocationRegion(data.getName(), data.getLongitude(), data.getLatitude(), data.getFloorName(), sails);
@@ -592,8 +598,9 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
             searchResults.add(region);
         }
         showRoutePoints();
-        RegionSearchFactory factory = new RegionSearchFactory(this, sails, regionName);
+        RegionSearchFactory factory = new RegionSearchFactory(this, sails, forStart ? RegionSearchFactory.goText : RegionSearchFactory.goThisText);
         factory.setGoListener(position -> offerRegion(searchResults.get(position), forStart));
+        factory.setItemClickListener(this::showResult);
         // A fresh adapter: the first factory that accepts a row makes it, so an old one would stay.
         resultAdapter = list(R.id.rv_search_result, resultDatas);
         resultAdapter.setFactory(factory);
@@ -603,12 +610,39 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         refreshStatus();
     }
 
+    /** Each result's straight-line distance from the user; the nearest is marked first, those on the user's floor same-floor. */
+    private void measureResults() {
+        float[] metres = new float[1];
+        LocationRegionData nearest = null;
+        for (LocationRegionData data : resultDatas) {
+            Location.distanceBetween(sails.getLatitude(), sails.getLongitude(), data.getLatitude(), data.getLongitude(), metres);
+            data.setDistanceTemp(metres[0]);
+            data.setSameFloor(sails.getFloor().equals(data.getFloorName()));
+            if (nearest == null || data.getDistanceTemp() < nearest.getDistanceTemp()) nearest = data;
+        }
+        if (nearest != null) nearest.setFirst(true);
+    }
+
+    /** A tapped result row is selected and its place shown on the map. */
+    private void showResult(int position) {
+        LocationRegionData picked = resultDatas.get(position);
+        for (LocationRegionData data : resultDatas) data.setSelected(data == picked);
+        resultAdapter.notifyDataSetChanged();
+        LocationRegion region = searchResults.get(position);
+        stopFollowing();
+        mapView.loadFloorMap(region.floorName);
+        mapView.autoSetMapZoomAndView(Collections.singletonList(new SAILS.GeoNode(region.longitude, region.latitude)), mapView.getWidth());
+    }
+
     void offerRegion(LocationRegion region, boolean forStart) {
         List<LocationRegion> regions = new ArrayList<>(Collections.singletonList(region));
         ConfirmDialog2 dialog = new ConfirmDialog2(this, getString(R.string.ipsmap_yes), getString(R.string.ipsmap_no),
                 getString(forStart ? R.string.ipsmap_dialog_content_as_start : R.string.ipsmap_dialog_content_as_target, region.getName()));
         dialog.setPositiveListener(forStart ? new RegionSelectClickListener(this, regions, dialog) : new RegionChangeClickListener(this, regions, dialog));
-        dialog.setNegativeListener(v -> dialog.dismiss());
+        dialog.setNegativeListener(v -> {
+            dialog.dismiss();
+            searchResultView.setVisibility(View.VISIBLE);
+        });
         searchResultView.setVisibility(View.GONE);
         dialog.show();
     }
@@ -677,6 +711,7 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         routingManager.disableHandler();
         currentRoute = null;
         routeNodes = null;
+        routeSucceeded = false;
         teleportStartInstructions.clear();
         teleportEndInstructions.clear();
         teleportStartMarkers.clear();

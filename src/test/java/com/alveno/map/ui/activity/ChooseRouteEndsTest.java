@@ -3,6 +3,7 @@ package com.alveno.map.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -29,6 +31,7 @@ import java.util.List;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +110,7 @@ public class ChooseRouteEndsTest extends MapTestSupport {
 
         panel(R.id.rl_start).performClick();
         searchFromMap(map, "coffee");
+        assertEquals(asList("Go"), SearchTest.rows(map.searchResultView, R.id.tv_go));
         assertEquals("Start from Coffee House?", go(map, 0, R.id.tv_positive));
         assertEquals(3, map.navStatus);
         assertTrue(map.routeSucceeded);
@@ -118,6 +122,15 @@ public class ChooseRouteEndsTest extends MapTestSupport {
         assertEquals(View.VISIBLE, panel(R.id.ll_multi_floor).getVisibility());
         assertFalse(panel(R.id.tv_navigation).isEnabled());
         assertTrue(map.navigationMonitor != null);
+
+        // A new target drops the route: navigation is refused until the new one is planned.
+        panel(R.id.rl_target).performClick();
+        searchFromMap(map, "cinema");
+        panel(R.id.tv_simulation).performClick();
+        assertEquals(map.getString(R.string.ipsmap_path_route_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, map.navStatus);
+        go(map, 0, R.id.tv_positive);
+        assertTrue(map.routeSucceeded);
     }
 
     @Test
@@ -126,15 +139,35 @@ public class ChooseRouteEndsTest extends MapTestSupport {
         map.onActivityResult(1, Activity.RESULT_CANCELED, null);
         assertEquals(0, map.navStatus);
 
+        LocateShareTest.play(map, LocateShareTest.MAIN_ENTRANCE);
         ArrayList<LocationRegionData> two = new ArrayList<>();
         for (LocationRegionData region : map.localRegions()) {
-            if (region.getName().startsWith("Restroom")) two.add(region);
+            if (asList("Restroom 1F", "Noodle Bar").contains(region.getName())) two.add(region);
         }
         map.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("type", "target").putExtra("result_search_result", two));
-        assertEquals(asList("Restroom 1F", "Restroom 2F"), rows(map.searchResultView));
+        assertEquals(asList("Restroom 1F", "Noodle Bar"), rows(map.searchResultView));
         assertEquals(2, map.searchMarkers.size());
-        assertEquals("Go to Restroom 2F?", go(map, 1, R.id.tv_negative));
+        // Located: each row has its distance; the nearest and the user's floor are marked.
+        assertEquals(asList("Go here", "Go here"), SearchTest.rows(map.searchResultView, R.id.tv_go));
+        assertEquals(asList("102m", "48m"), SearchTest.rows(map.searchResultView, R.id.tv_distance));
+        View restroom = map.searchResultView.getChildAt(0), noodles = map.searchResultView.getChildAt(1);
+        assertEquals(View.GONE, restroom.findViewById(R.id.tv_less_distance).getVisibility());
+        assertEquals(View.VISIBLE, noodles.findViewById(R.id.tv_less_distance).getVisibility());
+        assertEquals(View.VISIBLE, restroom.findViewById(R.id.tv_is_same_floor).getVisibility());
+        assertEquals(View.INVISIBLE, noodles.findViewById(R.id.tv_is_same_floor).getVisibility());
+
+        // A tapped row is selected and its floor shown, while positions keep coming.
+        noodles.performClick();
+        LocateShareTest.play(map, LocateShareTest.MAIN_ENTRANCE);
+        assertEquals("2f", map.mapView.getCurrentBrowseFloorName());
+        rows(map.searchResultView);
+        int grey = map.getColor(R.color.ipsmap_tvGrey6);
+        assertEquals(grey, ((ColorDrawable) map.searchResultView.getChildAt(1).getBackground()).getColor());
+        assertNotEquals(grey, ((ColorDrawable) map.searchResultView.getChildAt(0).getBackground()).getColor());
+
+        assertEquals("Go to Noodle Bar?", go(map, 1, R.id.tv_negative));
         assertNull(map.endRegion);
+        assertEquals(View.VISIBLE, map.searchResultView.getVisibility());
 
         map.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("type", "result_select_my_location"));
         assertSame(PathRoutingManager.MY_LOCATION, map.startRegion);
