@@ -290,9 +290,8 @@ public class SAILS {
         }
     }
 
-    /** Loads a signal record: one "longitude,latitude,floor" fix a line. */
+    /** Loads a signal record: one "longitude,latitude,floor" fix a line; then stops at its start and reports it. */
     public void LSPLoad(byte[] data) {
-        LSPStop();
         records.clear();
         recordFloors.clear();
         for (String line : new String(data).split("\n")) {
@@ -302,6 +301,7 @@ public class SAILS {
                 recordFloors.add(f[2]);
             }
         }
+        LSPStop();
     }
 
     public void LSPPlay() {

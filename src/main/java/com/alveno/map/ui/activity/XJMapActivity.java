@@ -295,6 +295,8 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
     public void onBuildingLoaded(BuildingData data) {
         building = data;
         parkingInfo = CarCheckData.load(this, building.getObjectId());
+        // A finished check-in belonged to the last visit: this one may park again.
+        if (parkingInfo.getFinish()) (parkingInfo = new CarCheckData()).save(this, building.getObjectId());
         locateMode = building.isWiFi() ? 2 : 1;
         targetZoom = building.getNavigationZoom();
         sails.loadCloudBuilding(building.getBuildingId(), mapLoadCallback);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A row of five stars. Touching star i selects i + 1 stars and reports the count.
+ * A row of five stars. Touching star i selects i + 1 stars; each change of the count is reported.
  */
 public final class XJRatingBar extends LinearLayout {
     private static final int STARS = 5;
@@ -16,6 +16,7 @@ public final class XJRatingBar extends LinearLayout {
     private static final int COLOR_UNSELECTED = Color.parseColor("#BDBDBD");
 
     private OnRatingChangeListener listener;
+    private int countSelected;
 
     public interface OnRatingChangeListener {
         void onRatingChange(int count);
@@ -30,12 +31,7 @@ public final class XJRatingBar extends LinearLayout {
             star.setTextSize(28);
             star.setGravity(Gravity.CENTER);
             final int count = i + 1;
-            star.setOnClickListener(view -> {
-                setCountSelected(count);
-                if (listener != null) {
-                    listener.onRatingChange(count);
-                }
-            });
+            star.setOnClickListener(view -> setCountSelected(count));
             addView(star, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         setCountSelected(0);
@@ -46,11 +42,16 @@ public final class XJRatingBar extends LinearLayout {
     }
 
     /**
-     * Colours the first count stars as selected.
+     * Colours the first count stars as selected, and reports the count when it changed.
      */
     public void setCountSelected(int count) {
         for (int i = 0; i < STARS; i++) {
             ((TextView) getChildAt(i)).setTextColor(i < count ? COLOR_SELECTED : COLOR_UNSELECTED);
+        }
+        boolean changed = count != countSelected;
+        countSelected = count;
+        if (changed && listener != null) {
+            listener.onRatingChange(count);
         }
     }
 }

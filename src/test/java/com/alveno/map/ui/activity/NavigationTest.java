@@ -186,6 +186,8 @@ public class NavigationTest extends MapTestSupport {
         waitFor(() -> !rows.isEmpty(), 20000);
         assertEquals(4, rows.get(0).getInt("score"));
         assertEquals(Arrays.asList(a.getString(R.string.ipsmap_comment2)), rows.get(0).getList("comments"));
+        // The next trip's rating starts with no star.
+        assertEquals(0, a.navFinishDialog.getScore());
     }
 
     @Test

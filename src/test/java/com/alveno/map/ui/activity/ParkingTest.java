@@ -10,6 +10,7 @@ import com.alveno.map.model.bean.CarCheckData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -99,6 +100,20 @@ public class ParkingTest extends MapTestSupport {
         assertEquals("Find my car", next.parkingText.getText().toString());
         assertEquals(View.VISIBLE, next.findCarArrow.getVisibility());
         assertEquals("Find my car", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    @Test
+    public void aFinishedCheckInIsDroppedWhenTheMapOpensAgain() throws Exception {
+        CarCheckData found = new CarCheckData();
+        found.setFloor("b1");
+        found.setHasStop(true);
+        found.setFinish(true);
+        found.save(RuntimeEnvironment.getApplication(), BUILDING);
+        XJMapActivity activity = openLoadedMap();
+        walkToParking(activity, 29);
+        assertEquals("Parked here? Tap to save your car's spot", activity.parkingText.getText().toString());
+        activity.findViewById(R.id.tv_go).performClick();
+        assertTrue(activity.navigationDialog.isShowing());
     }
 
     @Test

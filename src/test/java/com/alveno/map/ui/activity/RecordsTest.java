@@ -53,6 +53,7 @@ public class RecordsTest extends MapTestSupport {
         assertEquals(View.VISIBLE, a.playerPanel.getVisibility());
         assertEquals(View.GONE, a.fileListPanel.getVisibility());
         waitFor(() -> SEEDED.equals(text(a.fileNameText)), 20000);
+        assertEquals("Total: 40s", text(a.totalTimeText));
 
         a.playButton.performClick();
         for (int fix = 0; fix < 5; fix++) idle(1000);
