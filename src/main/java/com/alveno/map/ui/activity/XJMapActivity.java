@@ -559,11 +559,16 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
 
     /** The locate dialog's Yes: shows the user's region, and the map follows the user again. */
     void navigateToRegion(LocationRegionData region) {
-        mapView.loadFloorMap(region.getFloorName());
-        SAILS.GeoNode node = new SAILS.GeoNode(region.getLongitude(), region.getLatitude());
-        mapView.autoSetMapZoomAndView(Collections.singletonList(node), mapView.getWidth());
-        searchMarkers.add(marker(node, region.getFloorName()));
+        searchMarkers.add(marker(showPlace(region), region.getFloorName()));
         followUser();
+    }
+
+    /** Opens the place's floor with the map centred on it. */
+    private SAILS.GeoNode showPlace(LocationRegionData place) {
+        mapView.loadFloorMap(place.getFloorName());
+        SAILS.GeoNode node = new SAILS.GeoNode(place.getLongitude(), place.getLatitude());
+        mapView.autoSetMapZoomAndView(Collections.singletonList(node), mapView.getWidth());
+        return node;
     }
 
     // ---- search results, start and target ----
@@ -630,10 +635,8 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         LocationRegionData picked = resultDatas.get(position);
         for (LocationRegionData data : resultDatas) data.setSelected(data == picked);
         resultAdapter.notifyDataSetChanged();
-        LocationRegion region = searchResults.get(position);
         stopFollowing();
-        mapView.loadFloorMap(region.floorName);
-        mapView.autoSetMapZoomAndView(Collections.singletonList(new SAILS.GeoNode(region.longitude, region.latitude)), mapView.getWidth());
+        showPlace(picked);
     }
 
     void offerRegion(LocationRegion region, boolean forStart) {
