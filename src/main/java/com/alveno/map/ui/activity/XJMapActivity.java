@@ -429,6 +429,7 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
     /** A floor or place the user picks stays while positions come: the map stops following the user. */
     private void stopFollowing() {
         locationMode = false;
+        if (!mapView.isCenterLock()) return;
         mapView.setMode(SAILSMapView.GENERAL);
         animateLocationView();
     }
