@@ -30,6 +30,11 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
      * Last non-null region seen, so a momentary null region is not treated as a region change.
      */
     LocationRegion lastRegion;
+    /**
+     * The start-point dialog, made once and shown again, so updates while it is open do not stack
+     * new ones.
+     */
+    ConfirmDialog2 startDialog;
 
     LocationChangeHandler(XJMapActivity activity) {
         this.activity = activity;
@@ -213,11 +218,13 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
                 String getText = activity.routePanel.getStartName();
                 if (activity.isInBuilding() && !TextUtils.isEmpty(getText) && !activity.getString(R.string.ipsmap_my_location).equals(getText)) {
                     // ask whether to start from the current location
-                    ConfirmDialog2 mDialog = new ConfirmDialog2(activity.context, activity.getString(R.string.ipsmap_yes)
-                            , activity.getString(R.string.ipsmap_no), activity.getString(R.string.ipsmap_dialog_content_start));
-                    mDialog.setPositiveListener(new YesClickListener(this, mDialog));
-                    mDialog.setNegativeListener(new NoClickListener(this, mDialog));
-                    mDialog.show();
+                    if (startDialog == null) {
+                        startDialog = new ConfirmDialog2(activity.context, activity.getString(R.string.ipsmap_yes)
+                                , activity.getString(R.string.ipsmap_no), activity.getString(R.string.ipsmap_dialog_content_start));
+                        startDialog.setPositiveListener(new YesClickListener(this, startDialog));
+                        startDialog.setNegativeListener(new NoClickListener(this, startDialog));
+                    }
+                    startDialog.show();
                 } else {
                     if (TextUtils.isEmpty(getText)) {
                         activity.setStartRegion(PathRoutingManager.MY_LOCATION);

@@ -236,14 +236,14 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
                         new Handler().postDelayed(() -> {
                             if (instruction.getType() == NavInstruction.TYPE_ARRIVE_FLOOR) {
                                 SAILS.GeoNode geoNode = instruction.getNode();
-                                // The floor check applies only with a fix; without one the prompt
-                                // always plays.
+                                // Later arrive-floor prompts are allowed again either way. The floor
+                                // check applies only with a fix; without one the prompt always plays.
+                                activity.floorVoiceReady = true;
                                 if (activity.isLocated()) {
                                     if (activity.sails.getFloorNumber() != geoNode.floornumber) {
                                         return;
                                     }
                                 }
-                                activity.floorVoiceReady = true;
                                 activity.topNavPopup.updateInstruction(instruction);
                                 if (((BroadcastItem) instruction.getBroadcasts().get(instruction.getType())).getState() == NavInstruction.STATE_PENDING) {
                                     activity.voicePlayer.textToVoiceFloor(instruction.getVoiceText(), false);
@@ -270,9 +270,9 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
                     if (activity.sails.getFloorNumber() == activity.endRegion.getFloorNumber()) {
                         if (activity.voiceEnabled) {
                             activity.voicePlayer.textToVoice(IpsConstants.NAV_REACH_REAL, true);
-                            activity.navStatus = 6;
-                            activity.refreshStatus();
                         }
+                        activity.navStatus = 6;
+                        activity.refreshStatus();
                     }
                 }
             }
@@ -282,9 +282,9 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
                     if (activity.sails.getFloorNumber() == activity.endRegion.getFloorNumber()) {
                         if (activity.voiceEnabled) {
                             activity.voicePlayer.textToVoice(IpsConstants.NAV_REACH_SIMU, true);
-                            activity.navStatus = 6;
-                            activity.refreshStatus();
                         }
+                        activity.navStatus = 6;
+                        activity.refreshStatus();
                     }
                 }
             }

@@ -187,6 +187,8 @@ public class ChooseRouteEndsTest extends MapTestSupport {
 
         Dialog dialog = oneFix(map);
         assertEquals("Start from your current location?", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        // The next position shows the same dialog, not one more on top of it.
+        assertSame(dialog, oneFix(map));
         dialog.findViewById(R.id.tv_negative).performClick();
         assertEquals("Coffee House", text(R.id.tv_start_name));
 

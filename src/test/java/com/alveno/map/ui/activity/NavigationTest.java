@@ -213,6 +213,24 @@ public class NavigationTest extends MapTestSupport {
     }
 
     @Test
+    public void aCutShortFloorPromptComesAgainAndArrivalEndsWithVoiceOff() throws Exception {
+        XJMapActivity a = navigation("Parking B1");
+        idle(5000);
+        // Down at the elevator, back up before the 5 s floor prompt, then down again.
+        String down = "121.47050,31.23030,b1\n", up = "121.47050,31.23030,1f\n";
+        a.sails.LSPLoad((down + up + up + up + up + up + up + down).getBytes());
+        a.sails.LSPPlay();
+        steps(() -> spoken().contains(IpsConstants.NAV_ARRIVE_FLOOR + "B1"));
+        // Muted, 4 m before the target: arrived all the same.
+        view(a.navigationPanel, R.id.cb_volume).performClick();
+        a.sails.LSPLoad("121.470340,31.230220,b1\n".getBytes());
+        a.sails.LSPPlay();
+        idle(1000);
+        assertEquals(6, a.navStatus);
+        assertFalse(spoken().contains(IpsConstants.NAV_REACH_REAL));
+    }
+
+    @Test
     public void leavingTheRouteReplansAndSignalLossShows() throws Exception {
         XJMapActivity a = navigation("Parking B1");
         idle(5000);

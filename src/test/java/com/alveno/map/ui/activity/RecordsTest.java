@@ -1,6 +1,8 @@
 package com.alveno.map.ui.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -102,6 +104,11 @@ public class RecordsTest extends MapTestSupport {
         assertEquals(View.GONE, a.mainPanel.getVisibility());
         a.findViewById(R.id.tv_player_back).performClick();
         assertEquals(View.VISIBLE, a.mainPanel.getVisibility());
+        // The player is painted white; back gives the panel its own colour again.
+        a.bottomPanel.setBackgroundColor(Color.DKGRAY);
+        a.findViewById(R.id.tv_player).performClick();
+        a.findViewById(R.id.tv_player_back).performClick();
+        assertEquals(Color.DKGRAY, ((ColorDrawable) a.bottomPanel.getBackground()).getColor());
         assertEquals(View.GONE, a.playerPanel.getVisibility());
         a.findViewById(R.id.tv_menu).performClick();
         assertEquals(View.GONE, a.bottomPanel.getVisibility());
