@@ -64,10 +64,10 @@ public final class NavigationMonitor {
 
     /**
      * The instruction for a position, or null when there is no route, or when a simulated walk
-     * (navMode 0) is off it. A changed allNodes is taken as a re-planned route: spoken instructions
+     * (locateMode 0) is off it. A changed allNodes is taken as a re-planned route: spoken instructions
      * are forgotten and the first go-straight hint gets ACTION_REROUTED.
      */
-    public NavInstruction check(SAILS.GeoNode node, SAILS api, List allNodes, int navMode) {
+    public NavInstruction check(SAILS.GeoNode node, SAILS api, List allNodes, int locateMode) {
         if (allNodes != null && !allNodes.isEmpty() && !samePath(allNodes)) {
             nodes = new ArrayList<SAILS.GeoNode>(allNodes);
             played.clear();
@@ -112,7 +112,7 @@ public final class NavigationMonitor {
         }
         String alertKey = NavInstruction.TYPE_ALERT + "@-1";
         if (next < 0 || best > OFF_ROUTE) {
-            if (navMode == 0) return null;
+            if (locateMode == 0) return null;
             String text = IpsConstants.NAV_OFF_ROUTE;
             return new NavInstruction(NavInstruction.TYPE_ALERT, text, text, true, node, -1, state(alertKey));
         }

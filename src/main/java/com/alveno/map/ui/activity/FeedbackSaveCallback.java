@@ -9,9 +9,9 @@ final class FeedbackSaveCallback implements SaveCallback {
     final XJMapActivity activity;
     final boolean silent;
 
-    FeedbackSaveCallback(XJMapActivity xunjiMapActivity, boolean z) {
+    FeedbackSaveCallback(XJMapActivity xunjiMapActivity, boolean silent) {
         this.activity = xunjiMapActivity;
-        this.silent = z;
+        this.silent = silent;
     }
 
     @Override

@@ -16,17 +16,17 @@ final class FloorChangeListener implements SAILSMapView.OnFloorChangedListener {
     }
 
     @Override
-    public void onFloorChangedBefore(String s) {
-        L.e("change", "s =" + s);
+    public void onFloorChangedBefore(String floorName) {
+        L.e("change", "s =" + floorName);
     }
 
     @Override
-    public void onFloorChangedAfter(String s) {
-        activity.floorPicker.setSelectedItemPosition(activity.getFloorIndex(s));
+    public void onFloorChangedAfter(String floorName) {
+        activity.floorPicker.setSelectedItemPosition(activity.getFloorIndex(floorName));
         L.e("change", "sails.onFloorChangedAfter");
 
         // currentFloorName must be set before refreshFloorOverlays runs.
-        activity.currentFloorName = s;
+        activity.currentFloorName = floorName;
         activity.refreshFloorOverlays();
 
         // Statuses 0 and 1 redraw the route points. Statuses 3 to 5 redraw the route overlay.

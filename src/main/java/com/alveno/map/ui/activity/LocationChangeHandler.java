@@ -215,8 +215,8 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
             // In panel state 3, a named start other than "my location" prompts to switch to the
             // current location, and an empty start is filled with it directly.
             if (activity.panelState == 3) {
-                String getText = activity.routePanel.getStartName();
-                if (activity.isInBuilding() && !TextUtils.isEmpty(getText) && !activity.getString(R.string.ipsmap_my_location).equals(getText)) {
+                String startName = activity.routePanel.getStartName();
+                if (activity.isInBuilding() && !TextUtils.isEmpty(startName) && !activity.getString(R.string.ipsmap_my_location).equals(startName)) {
                     // ask whether to start from the current location
                     if (startDialog == null) {
                         startDialog = new ConfirmDialog2(activity.context, activity.getString(R.string.ipsmap_yes)
@@ -226,7 +226,7 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
                     }
                     startDialog.show();
                 } else {
-                    if (TextUtils.isEmpty(getText)) {
+                    if (TextUtils.isEmpty(startName)) {
                         activity.setStartRegion(PathRoutingManager.MY_LOCATION);
                         activity.startRoutePlanning();
                         activity.routePanel.setNavigationEnabled(true);
@@ -234,8 +234,8 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
                         activity.routePanel.setStartFloor(IpsUtils.getFloorDescription(activity.sails, activity.sails.getFloor()));
                         activity.routePanel.setTargetFloor(activity.getFloorName(activity.endRegion));
                     } else {
-                        activity.routePanel.setNavigationEnabled(activity.getString(R.string.ipsmap_my_location).equals(getText));
-                        activity.routePanel.setStartName(getText);
+                        activity.routePanel.setNavigationEnabled(activity.getString(R.string.ipsmap_my_location).equals(startName));
+                        activity.routePanel.setStartName(startName);
                         activity.routePanel.setTargetFloor(activity.getFloorName(activity.endRegion));
                     }
                 }

@@ -14,11 +14,11 @@ final class LsrDataCallback implements GetDataCallback {
     }
 
     @Override
-    public void done(byte[] arg0, ParseException arg1) {
+    public void done(byte[] data, ParseException e) {
         // On error nothing happens and the name is unchanged; on success the data plays, then the
         // file name replaces the building name.
-        if (arg1 == null) {
-            owner.activity.playLsrData(arg0);
+        if (e == null) {
+            owner.activity.playLsrData(data);
             owner.activity.fileNameText.setText(locationData.getName());
         }
     }

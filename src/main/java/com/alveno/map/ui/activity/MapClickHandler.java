@@ -82,8 +82,8 @@ final class MapClickHandler implements SAILSMapView.OnMapClickListener {
                         activity.mapView.loadFloorMap(instruction.getEndFloor());
                         new Handler().postDelayed(() -> {
                             activity.mapView.setMode(SAILSMapView.GENERAL);
-                            int mapLeftWidth2 = DensityUtils.getScreenWidth(activity.context) - DensityUtils.dp2px(activity.context, 240);
-                            activity.mapView.autoSetMapZoomAndView(activity.routingManager.getCurrentFloorRoutingPathNodes(), mapLeftWidth2);
+                            int mapLeftWidth = DensityUtils.getScreenWidth(activity.context) - DensityUtils.dp2px(activity.context, 240);
+                            activity.mapView.autoSetMapZoomAndView(activity.routingManager.getCurrentFloorRoutingPathNodes(), mapLeftWidth);
                             activity.mapView.setRotationAngle((float) activity.building.getAngle());
                         }, 500);
                         return true;

@@ -34,25 +34,25 @@ final class MapLoadStatusCallback implements SAILS.OnLoadStatusCallback {
     }
 
     @Override
-    public void onNetworkLoadingProgress(boolean q, int progess) {
+    public void onNetworkLoadingProgress(boolean done, int progress) {
 
         if (!loaded) {
-            activity.loadingDialog.setProgress(progess);
+            activity.loadingDialog.setProgress(progress);
         } else if (loaded && activity.getIntent().getStringExtra("request_target_id") == null) {
             activity.runOnUiThread(() -> {
                 activity.loadingProgressBar.setVisibility(View.VISIBLE);
-                activity.loadingProgressBar.setProgress(progess);
+                activity.loadingProgressBar.setProgress(progress);
             });
         }
 
-        if (q && loaded && activity.getIntent().getStringExtra("request_target_id") == null) {
+        if (done && loaded && activity.getIntent().getStringExtra("request_target_id") == null) {
 
             activity.runOnUiThread(() -> {
                 activity.loadingProgressBar.setVisibility(View.GONE);
                 activity.loadingProgressBar.setProgress(0);
             });
 
-        } else if (q && !loaded) {
+        } else if (done && !loaded) {
             MixpanelEvent.timeLoadMapTrack(true);
             activity.sails.setGPSFloorLayer(activity.building.getGpsFloorlayer() + "");
             activity.loadingDialog.dismiss();

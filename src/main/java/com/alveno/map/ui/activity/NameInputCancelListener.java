@@ -6,9 +6,9 @@ final class NameInputCancelListener implements ShareNameListener {
     final XJMapActivity activity;
     final String buildingName;
 
-    NameInputCancelListener(XJMapActivity xunjiMapActivity, String str) {
+    NameInputCancelListener(XJMapActivity xunjiMapActivity, String buildingName) {
         this.activity = xunjiMapActivity;
-        this.buildingName = str;
+        this.buildingName = buildingName;
     }
 
     @Override

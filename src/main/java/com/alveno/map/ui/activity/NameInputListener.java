@@ -6,9 +6,9 @@ final class NameInputListener implements ShareNameListener {
     final XJMapActivity activity;
     final String buildingName;
 
-    NameInputListener(XJMapActivity xunjiMapActivity, String str) {
+    NameInputListener(XJMapActivity xunjiMapActivity, String buildingName) {
         this.activity = xunjiMapActivity;
-        this.buildingName = str;
+        this.buildingName = buildingName;
     }
 
     @Override

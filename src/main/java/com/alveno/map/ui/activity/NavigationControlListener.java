@@ -44,7 +44,7 @@ final class NavigationControlListener implements NavActionListener {
             activity.locateMode = 2;
         }
 
-        // State must be set before updateStateViews so the views show navigation.
+        // State must be set before refreshStatus so the views show navigation.
         activity.navStatus = 4;
         activity.refreshStatus();
         activity.showNavigationViews();

@@ -32,7 +32,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
 
     @Override
     public void onArrived(LocationRegion currentFloorEndRegion) {
-        // navMode 0 uses the simulated arrival prompt and any other mode the real one. Arrival
+        // locateMode 0 uses the simulated arrival prompt and any other mode the real one. Arrival
         // counts only on the end region's floor while in status 4 or 5.
         if (activity.locateMode != 0) {
             if (activity.sails.getFloorNumber() == activity.endRegion.getFloorNumber()) {
@@ -140,9 +140,9 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
             if (activity.navStatus == 4) {
                 // The text is built as left label + distance + time label + time. In status 5 the
                 // text is left unchanged.
-                String str = activity.getString(R.string.ipsmap_left) + distance +
+                String hint = activity.getString(R.string.ipsmap_left) + distance +
                         activity.getString(R.string.ipsmap_need_time) + IpsUtils.getDistanceTime(distance);
-                activity.navigationPanel.setHint(str);
+                activity.navigationPanel.setHint(hint);
             }
 
             // 楼层显示

@@ -8,11 +8,11 @@ final class SignalProgressRunnable implements Runnable {
     final float usedTime;
     final float remainingTime;
 
-    SignalProgressRunnable(SignalPlayerListener signalPlayerListener, float f, float f2, float f3) {
+    SignalProgressRunnable(SignalPlayerListener signalPlayerListener, float progress, float usedTime, float remainingTime) {
         this.owner = signalPlayerListener;
-        this.progress = f;
-        this.usedTime = f2;
-        this.remainingTime = f3;
+        this.progress = progress;
+        this.usedTime = usedTime;
+        this.remainingTime = remainingTime;
     }
 
     public void run() {

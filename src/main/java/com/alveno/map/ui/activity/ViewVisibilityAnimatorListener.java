@@ -24,7 +24,7 @@ final class ViewVisibilityAnimatorListener implements Animator.AnimatorListener 
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Both views start hidden and become visible again only through hideAnimatedView.
+        // Both views start hidden and become visible again only through showLocationView.
         activity.locationView.setVisibility(View.INVISIBLE);
         activity.locationLabel.setVisibility(View.INVISIBLE);
 
@@ -36,21 +36,21 @@ final class ViewVisibilityAnimatorListener implements Animator.AnimatorListener 
                 && (flags & SAILSMapView.FOLLOW_PHONE_HEADING) == SAILSMapView.FOLLOW_PHONE_HEADING
                 && activity.isLocated()) {
             if (!activity.isLocated()) {
-                hideAnimatedView();
+                showLocationView();
                 return;
             }
         } else if ((flags & SAILSMapView.LOCATION_CENTER_LOCK) == SAILSMapView.LOCATION_CENTER_LOCK) {
             if (!activity.isLocated()) {
                 if (activity.isLocated()) {
-                    hideAnimatedView();
+                    showLocationView();
                 }
                 return;
             }
         } else if (activity.isLocated()) {
-            hideAnimatedView();
+            showLocationView();
             return;
         }
-        showAnimatedView();
+        showSearchView();
     }
 
     @Override
@@ -64,7 +64,7 @@ final class ViewVisibilityAnimatorListener implements Animator.AnimatorListener 
     /**
      * Shows the search view and hides the location view and label.
      */
-    private void showAnimatedView() {
+    private void showSearchView() {
         activity.locationSearchView.setVisibility(View.VISIBLE);
         activity.locationView.setVisibility(View.INVISIBLE);
         activity.locationLabel.setVisibility(View.INVISIBLE);
@@ -73,7 +73,7 @@ final class ViewVisibilityAnimatorListener implements Animator.AnimatorListener 
     /**
      * Shows the location view and label and hides the search view.
      */
-    private void hideAnimatedView() {
+    private void showLocationView() {
         activity.locationSearchView.setVisibility(View.INVISIBLE);
         activity.locationView.setVisibility(View.VISIBLE);
         activity.locationLabel.setVisibility(View.VISIBLE);

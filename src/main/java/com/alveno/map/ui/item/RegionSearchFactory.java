@@ -17,17 +17,17 @@ public final class RegionSearchFactory extends ItemFactory {
     public static final String goThisText =XJMapSDK.context.getString(R.string.ipsmap_go_this);
     Context context;
     SAILS sails;
-    String currentRegionName;
+    String goLabel;
     ItemClickListener goListener;
 
     public void setGoListener(ItemClickListener goListener) {
         this.goListener = goListener;
     }
 
-    public RegionSearchFactory(Context context, SAILS sails, String currentRegionName) {
+    public RegionSearchFactory(Context context, SAILS sails, String goLabel) {
         this.context = context;
         this.sails = sails;
-        this.currentRegionName = currentRegionName;
+        this.goLabel = goLabel;
     }
 
     @Override

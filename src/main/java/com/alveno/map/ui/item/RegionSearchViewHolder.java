@@ -74,9 +74,9 @@ public final class RegionSearchViewHolder extends ItemViewHolder<LocationRegionD
         }
         floorNameView.setText(floorDesc);
         regionNameView.setText(item.getName());
-        // Every row shows the factory's currentRegionName, which is fixed when the factory is
+        // Every row shows the factory's goLabel, which is fixed when the factory is
         // constructed.
-        goView.setText(factory.currentRegionName);
+        goView.setText(factory.goLabel);
         // The background is set on every bind because recycled rows would otherwise keep the
         // previous selection state.
         if (!item.isSelected()) {

@@ -18,7 +18,7 @@ final class HistoryTagListener implements TagClickListener {
     public void onTagClick(final int position) {
         //click tag
         if (outer.regions != null && outer.regions.size() > 0) {
-            ((SearchPresenter) outer.presenter).searchByGenre(outer.keyword, (LocationRegionIconData) outer.hotGenres.get(position), outer.regions);
+            ((SearchPresenter) outer.presenter).searchByGenre(outer.searchId, (LocationRegionIconData) outer.hotGenres.get(position), outer.regions);
         }
 
     }

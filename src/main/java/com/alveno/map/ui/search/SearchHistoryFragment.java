@@ -46,7 +46,7 @@ public final class SearchHistoryFragment extends BaseFragment<SearchPresenter> i
     /**
      * Holds the "id" argument and is passed to the presenter as the search id.
      */
-    String keyword;
+    String searchId;
     private String searchType;
     ArrayList<LocationRegionData> regions;
     List<LocationRegionIconData> hotGenres;
@@ -74,7 +74,7 @@ public final class SearchHistoryFragment extends BaseFragment<SearchPresenter> i
 
         rootView.findViewById(R.id.tv_clear).setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        keyword = getArguments().getString("id");
+        searchId = getArguments().getString("id");
         searchType = getArguments().getString("type");
         regions = DataHolder.getInstance().getLocationRegions();
         // Hot tags resolve through hotGenres by position, see onTagsAndGenresLoaded.
@@ -91,8 +91,8 @@ public final class SearchHistoryFragment extends BaseFragment<SearchPresenter> i
         factory.setItemClickListener(position -> {
             // Guards only against an empty list; the position is assumed to be in range.
             if (historyList.size() > 0) {
-                String region = historyList.get(position);
-                ((SearchPresenter) presenter).searchByKeyword(keyword, region, "Search History", regions);
+                String keyword = historyList.get(position);
+                ((SearchPresenter) presenter).searchByKeyword(searchId, keyword, "Search History", regions);
             }
         });
         factory.setDeleteListener(position -> {
@@ -108,7 +108,7 @@ public final class SearchHistoryFragment extends BaseFragment<SearchPresenter> i
         recyclerView.setAdapter(historyAdapter);
 
         // load hot items
-        presenter.loadHotTags(keyword);
+        presenter.loadHotTags(searchId);
         loadHistory();
 
     }

@@ -10,7 +10,7 @@ public final class StatusBarUtils {
     /**
      * Colours the status bar; older systems than API 21 cannot, and keep theirs.
      */
-    public static void setStatusBarColor2(Activity activity, int colorInt) {
+    public static void setStatusBarColor(Activity activity, int colorInt) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -190,11 +190,11 @@ public final class NavFinishDialog implements View.OnClickListener, CompoundButt
      * the string. Unchecking turns it grey and removes one equal string, matched by content.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
 
         if (compoundButton.getId() == R.id.cv_checkBox1) {
-            if (b){
+            if (isChecked){
                 checkBox1.setTextColor(context.getResources().getColor(R.color.ipsmap_white));
                 selectedComments.add(context.getString(R.string.ipsmap_comment1));
             }else {
@@ -202,7 +202,7 @@ public final class NavFinishDialog implements View.OnClickListener, CompoundButt
                 selectedComments.remove(context.getString(R.string.ipsmap_comment1));
             }
         } else if (compoundButton.getId() == R.id.cv_checkBox2) {
-            if (b){
+            if (isChecked){
                 checkBox2.setTextColor(context.getResources().getColor(R.color.ipsmap_white));
                 selectedComments.add(context.getString(R.string.ipsmap_comment2));
             }else {
@@ -210,7 +210,7 @@ public final class NavFinishDialog implements View.OnClickListener, CompoundButt
                 checkBox2.setTextColor(context.getResources().getColor(R.color.ipsmap_tvGrey));
             }
         } else if (compoundButton.getId() == R.id.cv_checkBox3) {
-            if (b){
+            if (isChecked){
                 checkBox3.setTextColor(context.getResources().getColor(R.color.ipsmap_white));
                 selectedComments.add(context.getString(R.string.ipsmap_comment3));
 
@@ -219,7 +219,7 @@ public final class NavFinishDialog implements View.OnClickListener, CompoundButt
                 selectedComments.remove(context.getString(R.string.ipsmap_comment3));
             }
         } else if (compoundButton.getId() == R.id.cv_checkBox4) {
-            if (b){
+            if (isChecked){
                 selectedComments.add(context.getString(R.string.ipsmap_comment4));
                 checkBox4.setTextColor(context.getResources().getColor(R.color.ipsmap_white));
             }else {

@@ -61,8 +61,8 @@ public final class NavFinishTopPopup {
     /**
      * 设置距离和时间
      */
-    public final void setDistanceTime(String dis_time){
-        distanceTimeText.setText( dis_time);
+    public final void setDistanceTime(String distanceTime){
+        distanceTimeText.setText( distanceTime);
     }
     /**
      * 更新目的地
@@ -91,7 +91,7 @@ public final class NavFinishTopPopup {
         popupWindow.showAtLocation(anchorView, Gravity.TOP, 0, 0);
         // context must be an Activity, or this cast throws. The status bar stays ipsmap_tvGreen7
         // until hide() restores ipsmap_colorPrimaryDark.
-        StatusBarUtils.setStatusBarColor2((Activity) context, context.getResources().getColor(R.color.ipsmap_tvGreen7));
+        StatusBarUtils.setStatusBarColor((Activity) context, context.getResources().getColor(R.color.ipsmap_tvGreen7));
     }
 
 
@@ -106,7 +106,7 @@ public final class NavFinishTopPopup {
             targetRegionText.setText("");
             distanceTimeText.setText("");
             popupWindow.dismiss();
-            StatusBarUtils.setStatusBarColor2((Activity) context, context.getResources().getColor(R.color.ipsmap_colorPrimaryDark));//设置状态栏颜色
+            StatusBarUtils.setStatusBarColor((Activity) context, context.getResources().getColor(R.color.ipsmap_colorPrimaryDark));//设置状态栏颜色
         }
     }
 }

@@ -25,7 +25,7 @@ public final class NavInfoPopup {
     private TextView continueText;
     private CheckBox volumeCheckBox;//音量
 
-    public NavInfoPopup(Context context, VolumeChangeListener volumeListener, View.OnClickListener  NavExitClickListner,View.OnClickListener NavInfoListner) {
+    public NavInfoPopup(Context context, VolumeChangeListener volumeListener, View.OnClickListener  exitListener,View.OnClickListener infoListener) {
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(R.layout.ipsmap_dialog_nav_bottom, null);
         hintText = (TextView) contentView.findViewById(R.id.tv_hint);
@@ -37,8 +37,8 @@ public final class NavInfoPopup {
         // Full screen width and a fixed 120dp height. The final false keeps the popup unfocusable,
         // so the window beneath keeps key input.
         popupWindow = new PopupWindow(contentView, DensityUtils.getScreenWidth(context), DensityUtils.dp2px(context, 120.0F), false);
-        contentView.findViewById(R.id.ll_close).setOnClickListener(NavExitClickListner);//退出导航
-        contentView.findViewById(R.id.ll_nav_info).setOnClickListener(NavInfoListner);//打开导航列表
+        contentView.findViewById(R.id.ll_close).setOnClickListener(exitListener);//退出导航
+        contentView.findViewById(R.id.ll_nav_info).setOnClickListener(infoListener);//打开导航列表
 
         // This also fires when hide() resets the box to checked after it had been unchecked.
         volumeCheckBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {

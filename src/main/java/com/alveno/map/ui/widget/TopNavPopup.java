@@ -123,18 +123,18 @@ public final class TopNavPopup {
 
     /**
      * 切换 文字/图片 显示状态
-     * @param flag true 显示图片 ， false 显示文字
+     * @param showPicture true 显示图片 ， false 显示文字
      */
-    public void setPictureMode(boolean flag) {
-        if (flag) {
+    public void setPictureMode(boolean showPicture) {
+        if (showPicture) {
             // The status bar colour follows the mode, and show() and reset() set it back to the
             // text-mode colour.
-            StatusBarUtils.setStatusBarColor2((Activity) context, context.getResources().getColor(R.color.ipsmap_tvGreen5));
+            StatusBarUtils.setStatusBarColor((Activity) context, context.getResources().getColor(R.color.ipsmap_tvGreen5));
             transportIcon.setVisibility(View.VISIBLE);
             hasPicLayout.setVisibility(View.VISIBLE);
             noPicLayout.setVisibility(View.GONE);
         } else {
-            StatusBarUtils.setStatusBarColor2((Activity) context, context.getResources().getColor(R.color.ipsmap_colorPrimaryDark));
+            StatusBarUtils.setStatusBarColor((Activity) context, context.getResources().getColor(R.color.ipsmap_colorPrimaryDark));
             transportIcon.setVisibility(View.GONE);
             hasPicLayout.setVisibility(View.GONE);
             noPicLayout.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public final class TopNavPopup {
             return;
         popupWindow.showAtLocation(layout, Gravity.TOP, 0, 0);
         // On every fresh showing the status bar starts in the text-mode colour.
-        StatusBarUtils.setStatusBarColor2((Activity) context, context.getResources().getColor(R.color.ipsmap_colorPrimaryDark));
+        StatusBarUtils.setStatusBarColor((Activity) context, context.getResources().getColor(R.color.ipsmap_colorPrimaryDark));
     }
 
     /**
@@ -274,7 +274,7 @@ public final class TopNavPopup {
             hasPicSignalLayout.setVisibility(View.GONE);
 
             popupWindow.dismiss();
-            StatusBarUtils.setStatusBarColor2((Activity) context, context.getResources().getColor(R.color.ipsmap_colorPrimaryDark));
+            StatusBarUtils.setStatusBarColor((Activity) context, context.getResources().getColor(R.color.ipsmap_colorPrimaryDark));
         }
     }
 }
