@@ -90,10 +90,10 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
             }
         }
         // With center lock on, follow the user onto a different floor and reset to the map's
-        // navigation zoom; the value is turned into a string and parsed as a float.
+        // navigation zoom.
         if (activity.mapView.isCenterLock() && activity.isInBuilding() && !activity.sails.getFloor().equals(activity.mapView.getCurrentBrowseFloorName())) {
             activity.mapView.loadCurrentLocationFloorMap();
-            activity.mapView.getMapViewPosition().setZoomLevel(Float.parseFloat(activity.building.getNavigationZoom() + ""));
+            activity.mapView.getMapViewPosition().setZoomLevel((float) activity.building.getNavigationZoom());
         }
         // Outside the building, only the out-of-building tip is handled and the method returns
         // before any of the logic below.
@@ -134,7 +134,7 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
             if (!activity.mapView.isCenterLock()) {
                 activity.mapView.setMode(SAILSMapView.LOCATION_CENTER_LOCK | SAILSMapView.FOLLOW_PHONE_HEADING);
             }
-            activity.mapView.getMapViewPosition().setZoomLevel(Float.parseFloat(activity.building.getNavigationZoom() + ""));
+            activity.mapView.getMapViewPosition().setZoomLevel((float) activity.building.getNavigationZoom());
 
             // The floor selector is synced only when the map has more than one floor.
             if (activity.floorList.size() > 1)
@@ -149,14 +149,13 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
             if (XJMapSDK.getConfig() != null) {
                 String floorDescription = IpsUtils.getFloorDescription(activity.sails, activity.sails.getFloor());
                 sdkLocationText = gpsLocationText + floorDescription;
-                String finalSdkLocationText = sdkLocationText;
                 // The panel is built once, lazily, and only when locateMode is not 0; later
                 // updates reuse it.
                 if (activity.myLocationPanel == null && activity.locateMode != 0) {
                     // First callback shares the current location, second runs the my-location
                     // action; both refuse if the user has left the building since the panel was
                     // built.
-                    activity.myLocationPanel = new BottomSheetPanel(activity.context, activity.findViewById(R.id.ll_my_loc), finalSdkLocationText, v -> {
+                    activity.myLocationPanel = new BottomSheetPanel(activity.context, activity.findViewById(R.id.ll_my_loc), sdkLocationText, v -> {
                         if (!activity.isInBuilding()) {
                             T.showShort(R.string.ipsmap_not_in_this_building);
                             return;

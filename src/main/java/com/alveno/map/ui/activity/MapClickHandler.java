@@ -44,10 +44,10 @@ final class MapClickHandler implements SAILSMapView.OnMapClickListener {
             // Instructions and markers are paired by index, so the loop runs only when both lists
             // exist and have equal size.
             for (int i = 0; i < activity.teleportStartInstructions.size(); i++) {
-                NavInstruction instruction = (NavInstruction) activity.teleportStartInstructions.get(i);
+                NavInstruction instruction = activity.teleportStartInstructions.get(i);
                 // Entries with no start floor are skipped, so their markers never take clicks.
                 if (instruction != null && instruction.getStartFloor() != null) {
-                    Marker marker = (Marker) activity.teleportStartMarkers.get(i);
+                    Marker marker = activity.teleportStartMarkers.get(i);
                     if (marker.isInMarker(screenX, screenY)) {
                         L.e("ddd", "marker First");
                         activity.floorPicker.setSelectedItemPosition(activity.getFloorIndex(instruction.getStartFloor()));
@@ -73,9 +73,9 @@ final class MapClickHandler implements SAILSMapView.OnMapClickListener {
                 && activity.teleportEndInstructions.size() == activity.teleportEndMarkers.size()) {
             // Same index pairing as above, but keyed on the end floor.
             for (int i = 0; i < activity.teleportEndInstructions.size(); i++) {
-                NavInstruction instruction = (NavInstruction) activity.teleportEndInstructions.get(i);
+                NavInstruction instruction = activity.teleportEndInstructions.get(i);
                 if (instruction != null && instruction.getEndFloor() != null) {
-                    Marker marker = (Marker) activity.teleportEndMarkers.get(i);
+                    Marker marker = activity.teleportEndMarkers.get(i);
                     if (marker.isInMarker(screenX, screenY)) {
                         L.e("ddd", "marker last");
                         activity.floorPicker.setSelectedItemPosition(activity.getFloorIndex(instruction.getEndFloor()));

@@ -3,6 +3,7 @@ package com.alveno.map.ui.activity;
 import android.view.View;
 
 import com.alveno.map.ui.widget.ConfirmDialog2;
+import com.sails.engine.LocationRegion;
 
 import java.util.List;
 
@@ -10,11 +11,11 @@ import java.util.List;
  * Dialog button handler that sets the end region from the offered regions.
  */
 final class RegionChangeClickListener implements View.OnClickListener {
-    final List regions;
+    final List<LocationRegion> regions;
     final ConfirmDialog2 dialog;
     final XJMapActivity activity;
 
-    RegionChangeClickListener(XJMapActivity activity, List regions, ConfirmDialog2 dialog) {
+    RegionChangeClickListener(XJMapActivity activity, List<LocationRegion> regions, ConfirmDialog2 dialog) {
         this.activity = activity;
         this.regions = regions;
         this.dialog = dialog;

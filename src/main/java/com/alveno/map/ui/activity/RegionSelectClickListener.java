@@ -12,11 +12,11 @@ import java.util.List;
  * Dialog button handler that takes the first offered region as the route start.
  */
 final class RegionSelectClickListener implements View.OnClickListener {
-    final List regions;
+    final List<LocationRegion> regions;
     final ConfirmDialog2 dialog;
     final XJMapActivity activity;
 
-    RegionSelectClickListener(XJMapActivity activity, List regions, ConfirmDialog2 dialog) {
+    RegionSelectClickListener(XJMapActivity activity, List<LocationRegion> regions, ConfirmDialog2 dialog) {
         this.activity = activity;
         this.regions = regions;
         this.dialog = dialog;
@@ -27,7 +27,7 @@ final class RegionSelectClickListener implements View.OnClickListener {
         activity.searchResults.clear();
         activity.searchMarkers.clear();
         // Only index 0 is used, so an empty list throws here.
-        activity.setStartRegion((LocationRegion) regions.get(0));
+        activity.setStartRegion(regions.get(0));
         activity.startRoutePlanning();
         activity.routePanel.setStartBuilding(activity.timeFormat(activity.startRegion));
         // The name is compared with the localised my-location string to set the panel's

@@ -8,14 +8,12 @@ import com.alveno.location.xunjimap.utils.IpsUtils;
 import com.alveno.location.xunjimap.utils.L;
 import com.alveno.location.xunjimap.utils.T;
 import com.alveno.map.R;
-import com.alveno.map.service.BroadcastItem;
 import com.alveno.map.service.NavInstruction;
 import com.alveno.map.service.NavigationMonitor;
 import com.sails.engine.LocationRegion;
 import com.sails.engine.PathRoutingManager;
 import com.sails.engine.SAILS;
 import com.sails.engine.SAILSMapView;
-import com.sails.engine.overlay.ListOverlay;
 
 import java.util.List;
 
@@ -159,14 +157,8 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
             // 直瞬移处理
             SAILS.GeoNode node = new SAILS.GeoNode(activity.sails.getLongitude(), activity.sails.getLatitude());
             node.floornumber = activity.sails.getFloorNumber();
-            NavigationMonitor navigationMonitor = activity.navigationMonitor;
-            SAILS api = activity.sails;
-            List allNodes = activity.routingManager.getCurrentAllPathNodes();
-            List teleportIcons = activity.teleportIcons;
-            ListOverlay teleporLayer = activity.teleportOverlay;
-            SAILSMapView mapView = activity.mapView;
             // The monitor picks the instruction for the current position and floor number.
-            NavInstruction instruction = navigationMonitor.check(node, api, allNodes, activity.locateMode);
+            NavInstruction instruction = activity.navigationMonitor.check(node, activity.sails, activity.routingManager.getCurrentAllPathNodes(), activity.locateMode);
 
             // Outdoors with centre lock and target zoom equal to the navigation zoom, the map
             // eases to one level below. For example, navigation zoom 19 gives 18. This is
@@ -178,9 +170,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
                         if (activity.sails.getCurrentInBuildingName() == null && activity.mapView.isCenterLock() && activity.targetZoom == activity.building.getNavigationZoom()) {
                             if (activity.getMapZoom() != activity.building.getNavigationZoom() - 1.0) {
                                 activity.mapView.clearAnimation();
-                                // The double goes through a string to a float. For example, 19.0 -
-                                // 1.0 gives "18.0", which becomes 18.0f.
-                                activity.mapView.setAnimationToZoom(Float.parseFloat(activity.building.getNavigationZoom() - 1.0 + ""));
+                                activity.mapView.setAnimationToZoom((float) (activity.building.getNavigationZoom() - 1.0));
                             }
                         }
                     }, 500);
@@ -188,7 +178,7 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
             } else if (activity.sails.getCurrentInBuildingName() != null && activity.mapView.isCenterLock() && (activity.targetZoom == activity.building.getNavigationZoom() - 1.0 || activity.targetZoom == activity.building.getNavigationZoom())) {
                 if (activity.getMapZoom() != activity.building.getNavigationZoom()) {
                     activity.mapView.clearAnimation();
-                    activity.mapView.setAnimationToZoom(Float.parseFloat(activity.building.getNavigationZoom() + ""));
+                    activity.mapView.setAnimationToZoom((float) activity.building.getNavigationZoom());
                 }
             }
 
@@ -204,26 +194,26 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
                 // it moves from pending to played, then the monitor is told.
                 if (instruction.isImmediate() && activity.voiceEnabled) {
                     if (instruction.getType() == NavInstruction.TYPE_FLOOR) {
-                        if (((BroadcastItem) instruction.getBroadcasts().get(instruction.getType())).getState() == NavInstruction.STATE_PENDING) {
+                        if (instruction.getBroadcasts().get(instruction.getType()).getState() == NavInstruction.STATE_PENDING) {
                             activity.voicePlayer.textToVoiceFloor(instruction.getVoiceText(), true);
-                            ((BroadcastItem) instruction.getBroadcasts().get(instruction.getType())).setState(NavInstruction.STATE_PLAYED);
+                            instruction.getBroadcasts().get(instruction.getType()).setState(NavInstruction.STATE_PLAYED);
                             activity.navigationMonitor.markPlayed(instruction);
                         }
                     }
                     // Action 10 takes the same play-once path, but through textToVoice.
                     if (instruction.getAction() == 10) {
-                        if (((BroadcastItem) instruction.getBroadcasts().get(instruction.getType())).getState() == NavInstruction.STATE_PENDING) {
+                        if (instruction.getBroadcasts().get(instruction.getType()).getState() == NavInstruction.STATE_PENDING) {
                             activity.voicePlayer.textToVoice(instruction.getVoiceText(), true);
-                            ((BroadcastItem) instruction.getBroadcasts().get(instruction.getType())).setState(NavInstruction.STATE_PLAYED);
+                            instruction.getBroadcasts().get(instruction.getType()).setState(NavInstruction.STATE_PLAYED);
                             activity.navigationMonitor.markPlayed(instruction);
                         }
                     }
                     // Alert instructions also call alertUser before speaking.
                     if (instruction.getType() == NavInstruction.TYPE_ALERT) {
-                        if (((BroadcastItem) instruction.getBroadcasts().get(NavInstruction.TYPE_ALERT)).getState() == NavInstruction.STATE_PENDING) {
+                        if (instruction.getBroadcasts().get(NavInstruction.TYPE_ALERT).getState() == NavInstruction.STATE_PENDING) {
                             activity.alertUser();
                             activity.voicePlayer.textToVoice(instruction.getVoiceText(), true);
-                            ((BroadcastItem) instruction.getBroadcasts().get(instruction.getType())).setState(NavInstruction.STATE_PLAYED);
+                            instruction.getBroadcasts().get(instruction.getType()).setState(NavInstruction.STATE_PLAYED);
                             activity.navigationMonitor.markPlayed(instruction);
                         }
                     }
@@ -245,19 +235,19 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
                                     }
                                 }
                                 activity.topNavPopup.updateInstruction(instruction);
-                                if (((BroadcastItem) instruction.getBroadcasts().get(instruction.getType())).getState() == NavInstruction.STATE_PENDING) {
+                                if (instruction.getBroadcasts().get(instruction.getType()).getState() == NavInstruction.STATE_PENDING) {
                                     activity.voicePlayer.textToVoiceFloor(instruction.getVoiceText(), false);
-                                    ((BroadcastItem) instruction.getBroadcasts().get(instruction.getType())).setState(NavInstruction.STATE_PLAYED);
+                                    instruction.getBroadcasts().get(instruction.getType()).setState(NavInstruction.STATE_PLAYED);
                                     activity.navigationMonitor.markPlayed(instruction);
                                 }
                             }
                         }, 5000);
                     } else if (instruction.getType() != NavInstruction.TYPE_ARRIVE_FLOOR) {
-                        if (((BroadcastItem) instruction.getBroadcasts().get(instruction.getType())).getState() == NavInstruction.STATE_PENDING) {
+                        if (instruction.getBroadcasts().get(instruction.getType()).getState() == NavInstruction.STATE_PENDING) {
                             // The textToVoice result decides played or failed. markPlayed runs in
                             // both cases.
                             int state = activity.voicePlayer.textToVoice(instruction.getVoiceText(), false) ? NavInstruction.STATE_PLAYED : NavInstruction.STATE_FAILED;
-                            ((BroadcastItem) instruction.getBroadcasts().get(instruction.getType())).setState(state);
+                            instruction.getBroadcasts().get(instruction.getType()).setState(state);
                             activity.navigationMonitor.markPlayed(instruction);
                         }
                     }

@@ -101,10 +101,10 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
     List<String> floorList;
     FloorPicker floorPicker;
     Marker floorMarker;
-    final List teleportStartInstructions = new ArrayList();
-    final List teleportEndInstructions = new ArrayList();
-    final List teleportStartMarkers = new ArrayList();
-    final List teleportEndMarkers = new ArrayList();
+    final List<NavInstruction> teleportStartInstructions = new ArrayList<>();
+    final List<NavInstruction> teleportEndInstructions = new ArrayList<>();
+    final List<Marker> teleportStartMarkers = new ArrayList<>();
+    final List<Marker> teleportEndMarkers = new ArrayList<>();
     final ListOverlay teleportOverlay = new ListOverlay();
     final List teleportIcons = teleportOverlay.getOverlayItems();
     final ListOverlay regionOverlay = new ListOverlay();
@@ -665,9 +665,9 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
         routePanel.setStartFloor(IpsUtils.getFloorDescription(sails, sails.getFloor()));
     }
 
-    void setEndRegions(List regions) {
+    void setEndRegions(List<LocationRegion> regions) {
         endCandidates.addAll(regions);
-        endRegion = regions.isEmpty() ? null : (LocationRegion) regions.get(0);
+        endRegion = regions.isEmpty() ? null : regions.get(0);
         routingManager.setTargetRegion(endRegion);
         showRoutePanel();
     }

@@ -1,6 +1,5 @@
 package com.alveno.map.ui.item;
 
-import com.alveno.location.xunjimap.model.bean.LocationRegionData;
 import com.alveno.map.ui.widget.TagClickListener;
 
 final class RegionTagClickListener implements TagClickListener{
@@ -14,14 +13,14 @@ final class RegionTagClickListener implements TagClickListener{
     public void onTagClick(int position) {
         // position indexes the current bean's region list, matching the tag order built in
         // bindData.
-        holder.factory.listener.onClick((LocationRegionData) holder.getBean().getLocationRegionDatas().get(position));
+        holder.factory.listener.onClick(holder.getBean().getLocationRegionDatas().get(position));
 
     }
 
     @Override
     public void onTagLongClick(int position) {
         // A long press reports the same region as a tap.
-        holder.factory.listener.onClick((LocationRegionData) holder.getBean().getLocationRegionDatas().get(position));
+        holder.factory.listener.onClick(holder.getBean().getLocationRegionDatas().get(position));
 
     }
 }

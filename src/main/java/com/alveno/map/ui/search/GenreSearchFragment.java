@@ -115,7 +115,7 @@ public final class GenreSearchFragment extends BaseFragment<SearchPresenter>
         pagerAdapter.setData(genres, indicatorLayout);
         pagerAdapter.setOnGenreClickListener(data -> {
             //点击热门分类，获取分类下地点
-            ((SearchPresenter) presenter).searchByGenre(searchId, data, regions);
+            presenter.searchByGenre(searchId, data, regions);
 
         });
         viewPager.setAdapter(pagerAdapter);

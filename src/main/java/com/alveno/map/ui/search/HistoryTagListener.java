@@ -1,7 +1,5 @@
 package com.alveno.map.ui.search;
 
-import com.alveno.location.xunjimap.model.bean.LocationRegionIconData;
-import com.alveno.map.presenter.SearchPresenter;
 import com.alveno.map.ui.widget.TagClickListener;
 
 /**
@@ -18,7 +16,7 @@ final class HistoryTagListener implements TagClickListener {
     public void onTagClick(final int position) {
         //click tag
         if (outer.regions != null && outer.regions.size() > 0) {
-            ((SearchPresenter) outer.presenter).searchByGenre(outer.searchId, (LocationRegionIconData) outer.hotGenres.get(position), outer.regions);
+            outer.presenter.searchByGenre(outer.searchId, outer.hotGenres.get(position), outer.regions);
         }
 
     }

@@ -92,7 +92,7 @@ public final class SearchHistoryFragment extends BaseFragment<SearchPresenter> i
             // Guards only against an empty list; the position is assumed to be in range.
             if (historyList.size() > 0) {
                 String keyword = historyList.get(position);
-                ((SearchPresenter) presenter).searchByKeyword(searchId, keyword, "Search History", regions);
+                presenter.searchByKeyword(searchId, keyword, "Search History", regions);
             }
         });
         factory.setDeleteListener(position -> {

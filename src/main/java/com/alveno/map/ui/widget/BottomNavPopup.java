@@ -37,8 +37,7 @@ public final class BottomNavPopup {
      */
     public BottomNavPopup(Context context, final NavActionListener navListener, final TransportSelectListener transportListener, final StartTargetClickListener startTargetListener) {
         this.context = context;
-        LayoutInflater mLayoutInflater = LayoutInflater.from(context);
-        contentView = mLayoutInflater.inflate(R.layout.ipsmap_dialog_nav_pre_bottom, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.ipsmap_dialog_nav_pre_bottom, null);
         // 必须先让系统自动测量高度
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 

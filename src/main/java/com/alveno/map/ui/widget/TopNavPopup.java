@@ -55,8 +55,7 @@ public final class TopNavPopup {
      */
     public TopNavPopup(Context context) {
         this.context = context;
-        LayoutInflater mLayoutInflater = LayoutInflater.from(context);
-        contentView = mLayoutInflater.inflate(R.layout.ipsmap_dialog_nav_top, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.ipsmap_dialog_nav_top, null);
 
         noPicLayout = (RelativeLayout) contentView.findViewById(R.id.rl_no_pic);
         hintText = (TextView) contentView.findViewById(R.id.tv_hint);
@@ -74,7 +73,6 @@ public final class TopNavPopup {
         noPicSignalLayout = (LinearLayout) contentView.findViewById(R.id.ll_signal_no_pic);
         hasPicSignalLayout = (LinearLayout) contentView.findViewById(R.id.ll_signal_has_pic);
 
-        hintIcon = (ImageView) contentView.findViewById(R.id.iv_hint);
         // Spans the full screen width and is non-focusable, so the map beneath keeps key input.
         popupWindow = new PopupWindow(contentView,
                 DensityUtils.getScreenWidth(context), ViewGroup.LayoutParams.WRAP_CONTENT, false);
