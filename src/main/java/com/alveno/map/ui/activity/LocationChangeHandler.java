@@ -1,6 +1,7 @@
 package com.alveno.map.ui.activity;
 
 import android.animation.ObjectAnimator;
+import android.support.design.widget.BottomSheetBehavior;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -193,13 +194,13 @@ final class LocationChangeHandler implements SAILS.OnLocationChangeEventListener
                         activity.collapsePanels();
                         activity.onMyLocationAction();
                     });
-                    // States 3 and 4 both collapse the other panels.
+                    // Expanded and collapsed both collapse the other panels.
                     activity.myLocationPanel.setStateListener(state -> {
                         switch (state) {
-                            case 3:
+                            case BottomSheetBehavior.STATE_EXPANDED:
                                 activity.collapsePanels();
                                 break;
-                            case 4:
+                            case BottomSheetBehavior.STATE_COLLAPSED:
                                 activity.collapsePanels();
                                 break;
                         }

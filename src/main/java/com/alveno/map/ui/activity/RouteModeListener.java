@@ -1,9 +1,10 @@
 package com.alveno.map.ui.activity;
 
 import com.alveno.map.ui.widget.TransportSelectListener;
+import com.sails.engine.PathRoutingManager;
 
 /**
- * Each choice sets a route mode (escalator 7, elevator 6, stairs 9) then re-enables the handler;
+ * Each choice sets a route mode (escalator, elevator or stairs) then re-enables the handler;
  * with no routing manager the choice is ignored.
  */
 final class RouteModeListener implements TransportSelectListener {
@@ -16,7 +17,7 @@ final class RouteModeListener implements TransportSelectListener {
     @Override
     public void onEscalatorSelected() {
         if (activity.routingManager != null) {
-            activity.routingManager.setRouteMode(7);
+            activity.routingManager.setRouteMode(PathRoutingManager.ESCALATOR);
             activity.routingManager.enableHandler();
         }
     }
@@ -24,7 +25,7 @@ final class RouteModeListener implements TransportSelectListener {
     @Override
     public void onElevatorSelected() {
         if (activity.routingManager != null) {
-            activity.routingManager.setRouteMode(6);
+            activity.routingManager.setRouteMode(PathRoutingManager.ELEVATOR);
             activity.routingManager.enableHandler();
         }
     }
@@ -32,7 +33,7 @@ final class RouteModeListener implements TransportSelectListener {
     @Override
     public void onStairSelected() {
         if (activity.routingManager != null) {
-            activity.routingManager.setRouteMode(9);
+            activity.routingManager.setRouteMode(PathRoutingManager.STAIR);
             activity.routingManager.enableHandler();
         }
     }

@@ -200,8 +200,8 @@ final class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateL
                             activity.navigationMonitor.markPlayed(instruction);
                         }
                     }
-                    // Action 10 takes the same play-once path, but through textToVoice.
-                    if (instruction.getAction() == 10) {
+                    // A rerouted instruction takes the same play-once path, but through textToVoice.
+                    if (instruction.getAction() == NavInstruction.ACTION_REROUTED) {
                         if (instruction.getBroadcasts().get(instruction.getType()).getState() == NavInstruction.STATE_PENDING) {
                             activity.voicePlayer.textToVoice(instruction.getVoiceText(), true);
                             instruction.getBroadcasts().get(instruction.getType()).setState(NavInstruction.STATE_PLAYED);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alveno.location.xunjimap.utils.DensityUtils;
 import com.alveno.map.R;
 import com.sails.engine.LocationRegion;
+import com.sails.engine.PathRoutingManager;
 
 /**
  * 底部导航功能选择框
@@ -82,19 +83,19 @@ public final class BottomNavPopup {
         elevatorLayout.setOnClickListener(view -> {
             // The highlight is updated before the listener runs, so a listener that calls
             // selectTransport again has the last word.
-            selectTransport(6);
+            selectTransport(PathRoutingManager.ELEVATOR);
             transportListener.onElevatorSelected();
         });
 
         // 设置选择扶梯事件
         escalatorLayout.setOnClickListener(view -> {
-            selectTransport(7);
+            selectTransport(PathRoutingManager.ESCALATOR);
             transportListener.onEscalatorSelected();
         });
 
         // 设置选择楼梯事件
         stairLayout.setOnClickListener(view -> {
-            selectTransport(9);
+            selectTransport(PathRoutingManager.STAIR);
             transportListener.onStairSelected();
         });
 
@@ -151,7 +152,7 @@ public final class BottomNavPopup {
         if (popupWindow != null && popupWindow.isShowing()) {
             setMultiFloorVisible(false);
             setNavigationEnabled(false);
-            // 10 matches no case, so the default branch clears all three highlights.
+            // 10 is no transport mode, so the default branch clears all three highlights.
             selectTransport(10); // 重置为默认换乘方式
             popupWindow.dismiss();
         }
@@ -282,8 +283,8 @@ public final class BottomNavPopup {
         // 选择换乘方式的图标和文字的变化
         switch (transportMode) {
             // Every branch sets all three options, so the result never depends on the previous
-            // selection: at most one is highlighted. Only 6, 7 and 9 highlight anything.
-            case 6: // 电梯
+            // selection: at most one is highlighted. Only the three modes highlight anything.
+            case PathRoutingManager.ELEVATOR: // 电梯
                 escalatorLayout.setBackground(context.getResources().getDrawable(R.drawable.ipsmap_border_black4));
                 escalatorIcon.setImageResource(R.drawable.ipsmap_escalator_disable);
                 escalatorText.setTextColor(context.getResources().getColor(R.color.ipsmap_tvGrey3));
@@ -296,7 +297,7 @@ public final class BottomNavPopup {
                 stairIcon.setImageResource(R.drawable.ipsmap_stair_disable);
                 stairText.setTextColor(context.getResources().getColor(R.color.ipsmap_tvGrey3));
                 break;
-            case 7: // 扶梯
+            case PathRoutingManager.ESCALATOR: // 扶梯
                 escalatorLayout.setBackground(context.getResources().getDrawable(R.drawable.ipsmap_border_org4));
                 escalatorIcon.setImageResource(R.drawable.ipsmap_escalator_enable);
                 escalatorText.setTextColor(context.getResources().getColor(R.color.ipsmap_white));
@@ -309,7 +310,7 @@ public final class BottomNavPopup {
                 stairIcon.setImageResource(R.drawable.ipsmap_stair_disable);
                 stairText.setTextColor(context.getResources().getColor(R.color.ipsmap_tvGrey3));
                 break;
-            case 9:// 楼梯
+            case PathRoutingManager.STAIR:// 楼梯
                 escalatorLayout.setBackground(context.getResources().getDrawable(R.drawable.ipsmap_border_black4));
                 escalatorIcon.setImageResource(R.drawable.ipsmap_escalator_disable);
                 escalatorText.setTextColor(context.getResources().getColor(R.color.ipsmap_tvGrey3));

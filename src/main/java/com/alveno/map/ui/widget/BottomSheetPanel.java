@@ -27,14 +27,14 @@ public final class BottomSheetPanel {
         this.context = context;
         this.rootView = rootView;
         dragHandle = (LinearLayout) rootView.findViewById(R.id.ll_line);
-        // A tap toggles only between expanded (3, STATE_EXPANDED) and collapsed (4,
-        // STATE_COLLAPSED). In other states, such as dragging or hidden, it does nothing.
+        // A tap toggles only between expanded and collapsed. In other states, such as dragging or
+        // hidden, it does nothing.
         dragHandle.setOnClickListener(v -> {
             if (behavior != null) {
-                if (behavior.getState() == 3) {//展开
-                    behavior.setState(4);//折叠
-                } else if (behavior.getState() == 4) {//折叠
-                    behavior.setState(3);//展开
+                if (behavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {//展开
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);//折叠
+                } else if (behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {//折叠
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);//展开
                 }
             }
         });
