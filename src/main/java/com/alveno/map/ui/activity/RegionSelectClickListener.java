@@ -29,7 +29,7 @@ final class RegionSelectClickListener implements View.OnClickListener {
         // Only index 0 is used, so an empty list throws here.
         activity.setStartRegion(regions.get(0));
         activity.startRoutePlanning();
-        activity.routePanel.setStartBuilding(activity.timeFormat(activity.startRegion));
+        activity.routePanel.setStartBuilding(activity.getBuildingName(activity.startRegion));
         // The name is compared with the localised my-location string to set the panel's
         // my-location flag.
         if (activity.startRegion.getName().equals(activity.getString(R.string.ipsmap_my_location))) {

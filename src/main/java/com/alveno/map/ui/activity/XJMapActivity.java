@@ -106,7 +106,7 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
     final List<Marker> teleportStartMarkers = new ArrayList<>();
     final List<Marker> teleportEndMarkers = new ArrayList<>();
     final ListOverlay teleportOverlay = new ListOverlay();
-    final List teleportIcons = teleportOverlay.getOverlayItems();
+    final List<Marker> teleportIcons = teleportOverlay.getOverlayItems();
     final ListOverlay regionOverlay = new ListOverlay();
     final List<Marker> searchMarkers = regionOverlay.getOverlayItems();
     final ListOverlay floorOverlay = new ListOverlay();
@@ -375,7 +375,7 @@ public class XJMapActivity extends AppCompatActivity implements BuildingViewCall
     }
 
     /** The text of the start's building line in the route panel. */
-    String timeFormat(LocationRegion region) {
+    String getBuildingName(LocationRegion region) {
         return building.getName();
     }
 
