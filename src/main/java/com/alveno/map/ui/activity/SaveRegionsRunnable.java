@@ -2,8 +2,6 @@ package com.alveno.map.ui.activity;
 
 import com.alveno.location.xunjimap.model.bean.DataHolder;
 
-import java.util.ArrayList;
-
 /**
  * Stores the activity's localRegions list in the DataHolder singleton.
  */
@@ -16,7 +14,6 @@ final class SaveRegionsRunnable implements Runnable {
 
     @Override
     public void run() {
-        ArrayList regions = activity.localRegions();
-        DataHolder.getInstance().setLocationRegions(regions);
+        DataHolder.getInstance().setLocationRegions(activity.localRegions());
     }
 }

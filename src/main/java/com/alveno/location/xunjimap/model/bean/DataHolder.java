@@ -16,8 +16,7 @@ public final class DataHolder {
         return INSTANCE;
     }
 
-    @SuppressWarnings("unchecked")
-    public void setLocationRegions(ArrayList locationRegions) {
+    public void setLocationRegions(ArrayList<LocationRegionData> locationRegions) {
         this.locationRegions = locationRegions;
     }
 
